@@ -1,0 +1,5 @@
+package com.welrelix.tools.finalswitch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
