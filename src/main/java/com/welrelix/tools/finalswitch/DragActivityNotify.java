@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -31,7 +32,8 @@ import java.util.ArrayList;
  * Screen for arranging switch slots in six rows of 4, 4, 6, 6, 6 and 6, and for turning the
  * notification on or off. Slot contents follow the switch-state broadcasts.
  */
-public class DragActivityNotify extends Activity implements View.OnClickListener {
+public class DragActivityNotify extends Activity implements View.OnClickListener,
+		View.OnLongClickListener {
 	private static final int ALL_SWITCH_NUM = 18;
 	private static final int ALL_SIDE_NUM = 32;
 	private static final int UP_SIDE_NUM = 8;
@@ -85,6 +87,9 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 		getIntent().getExtras().getInt("themetype", 0);
 		setContentView(R.layout.drag_notify);
 		initViews();
+		for (BatteryViewNew slot : mSwitchShow) {
+			((View) slot.getParent()).setOnLongClickListener(this);
+		}
 		initHandlers();
 		// Rounded-up division by five of the switches not shown, giving the number of lower rows
 		// needed. For example, 11 gives 3 and 10 gives 2. With three or fewer, rows 5 and 6 and
@@ -165,6 +170,45 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 				}
 				break;
 		}
+	}
+
+	/**
+	 * A long press picks the slot's switch: the scroll view stops while the icon follows the
+	 * finger, and lifting it over another slot moves the switch there.
+	 */
+	@Override
+	public boolean onLongClick(View v) {
+		mExchangeId1 = v.getId();
+		mScrollView.setFlingAble(true);
+		mMyFrame.setDragDrawable(mSwitchShow[mExchangeId1 - 1].getDrawable());
+		return true;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (mExchangeId1 > 0) {
+			if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+				mMyFrame.moveDragTo((int) ev.getX(), (int) ev.getY());
+			} else if (ev.getAction() == MotionEvent.ACTION_UP
+					|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
+				initRange();
+				View target = ev.getAction() == MotionEvent.ACTION_UP ? getViewByLocation(
+						ev.getRawX(), ev.getRawY()) : null;
+				if (target != null) {
+					mExchangeId2 = target.getId();
+					initTransfeViewArray();
+					if (replaceSwitch(mExchangeId1 - 1, mExchangeId2 - 1)) {
+						mShowViewHandler.replaceSwitch(mExchangeId1, mExchangeId2);
+						mIsChange = true;
+					}
+				}
+				mExchangeId1 = -1;
+				mExchangeId2 = -1;
+				mScrollView.setFlingAble(false);
+				mMyFrame.setDragDrawable(null);
+			}
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -28,7 +29,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-public class DragActivityNotifyWhite extends Activity implements View.OnClickListener {
+public class DragActivityNotifyWhite extends Activity implements View.OnClickListener,
+		View.OnLongClickListener {
 
 	/**
 	 * The 32 cells are 4 + 4 in the two upper lines plus 6 in each of the four lower lines.
@@ -98,6 +100,9 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 		setContentView(R.layout.drag_notify_white);
 
 		initViews();
+		for (BatteryViewNew slot : mSwitchShow) {
+			((View) slot.getParent()).setOnLongClickListener(this);
+		}
 		initHandlers();
 
 		// Rows needed for the slots not taken by shown switches, rounded up at five per row: 17
@@ -345,6 +350,45 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 		
 
 	}
+	/**
+	 * A long press picks the slot's switch: the scroll view stops while the icon follows the
+	 * finger, and lifting it over another slot moves the switch there.
+	 */
+	@Override
+	public boolean onLongClick(View v) {
+		mExchangeId1 = v.getId();
+		mScrollView.setFlingAble(true);
+		mMyFrame.setDragDrawable(mSwitchShow[mExchangeId1 - 1].getDrawable());
+		return true;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (mExchangeId1 > 0) {
+			if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+				mMyFrame.moveDragTo((int) ev.getX(), (int) ev.getY());
+			} else if (ev.getAction() == MotionEvent.ACTION_UP
+					|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
+				initRange();
+				View target = ev.getAction() == MotionEvent.ACTION_UP ? getViewByLocation(
+						ev.getRawX(), ev.getRawY()) : null;
+				if (target != null) {
+					mExchangeId2 = target.getId();
+					initTransfeViewArray();
+					if (replaceSwitch(mExchangeId1 - 1, mExchangeId2 - 1)) {
+						mShowViewHandler.replaceSwitch(mExchangeId1, mExchangeId2);
+						mIsChange = true;
+					}
+				}
+				mExchangeId1 = -1;
+				mExchangeId2 = -1;
+				mScrollView.setFlingAble(false);
+				mMyFrame.setDragDrawable(null);
+			}
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -10,7 +10,7 @@ public class ToastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 	
-	String text = intent.getStringExtra("");
+	String text = intent.getStringExtra("extra_toast_string");
 	int duration = intent.getIntExtra("", 0);
 	Toast.makeText(context, text, duration).show();
     }

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the analytics service's screen tracker: it records and sends nothing.
+ */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+
+public class EasyTracker {
+	private static final EasyTracker sInstance = new EasyTracker();
+
+	public static EasyTracker getInstance() {
+		return sInstance;
+	}
+
+	public void activityStart(Activity activity) {
+	}
+
+	public void activityStop(Activity activity) {
+	}
+}
