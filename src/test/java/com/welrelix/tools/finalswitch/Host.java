@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -34,11 +33,8 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Enables a widget provider and adds one widget of it, as a launcher does. */
+	/** Adds a widget of this provider, as a launcher does: enabled first, then updated. */
 	public int addWidget(Class<? extends AppWidgetProvider> provider, int layout) {
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
-				.setComponent(new ComponentName(app, provider)));
-		idle();
 		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layout);
 		idle();
 		return id;

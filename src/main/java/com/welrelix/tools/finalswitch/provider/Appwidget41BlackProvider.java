@@ -485,6 +485,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
                         mRootView.setViewVisibility(mSwitchClickRect[i],
                                 View.GONE);
                     }
+                    setChange(0, 0);
                     notifyService();
                 } else if (result == 2) {
                     // The observer is registered and the service notified only when every insert

@@ -532,6 +532,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 						mRootView.setViewVisibility(mSwitchClickRect[side], View.GONE);
 					}
 					
+					setChange(0, 0);
 					notifyService();
 					
 				} else if (result.intValue() == 2) {
