@@ -53,11 +53,11 @@ public class Host {
 		return mService == null ? null : mService.get();
 	}
 
-	/** The broadcasts sent so far with this action, oldest first. */
+	/** The broadcasts sent so far with this action (null: with none), oldest first. */
 	public List<Intent> broadcasts(String action) {
 		List<Intent> found = new ArrayList<Intent>();
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-			if (action.equals(intent.getAction())) {
+			if (action == null ? intent.getAction() == null : action.equals(intent.getAction())) {
 				found.add(intent);
 			}
 		}
