@@ -79,4 +79,17 @@ public class SwitchBroadcastTest {
 		assertEquals(1, sent(SwitchBroadcast.GO_ACTION_GPS_CHANGED).size());
 		watcher.freeResources();
 	}
+
+	@Test
+	public void onlyTheFlaggedSwitchesAreWatchedAndHapticAlsoWatchesAirplane() {
+		SwitchBroadcast watcher = new SwitchBroadcast(app, SwitchBroadcast.FLAG_HAPTIC);
+		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
+		Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
+		assertEquals(0, sent(SwitchBroadcast.GO_ACTION_WIFI_CHANGED).size());
+		assertEquals(0, sent(SwitchBroadcast.GO_ACTION_AUTOROTATE_CHANGED).size());
+		AirplaneMode.setMode(app, true);
+		assertEquals(SwitchBroadcast.ON, status(SwitchBroadcast.GO_ACTION_AIRPLANE_CHANGED));
+		watcher.freeResources();
+	}
 }
