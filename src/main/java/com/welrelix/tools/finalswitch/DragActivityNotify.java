@@ -196,7 +196,6 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 						ev.getRawX(), ev.getRawY()) : null;
 				if (target != null) {
 					mExchangeId2 = target.getId();
-					initTransfeViewArray();
 					if (replaceSwitch(mExchangeId1 - 1, mExchangeId2 - 1)) {
 						mShowViewHandler.replaceSwitch(mExchangeId1, mExchangeId2);
 						mIsChange = true;

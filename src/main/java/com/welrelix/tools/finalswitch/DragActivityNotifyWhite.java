@@ -374,7 +374,6 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 						ev.getRawX(), ev.getRawY()) : null;
 				if (target != null) {
 					mExchangeId2 = target.getId();
-					initTransfeViewArray();
 					if (replaceSwitch(mExchangeId1 - 1, mExchangeId2 - 1)) {
 						mShowViewHandler.replaceSwitch(mExchangeId1, mExchangeId2);
 						mIsChange = true;

@@ -11,9 +11,12 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
@@ -174,10 +177,19 @@ public class SwitchServiceTest {
 	}
 
 	@Test
-	public void lockScreenAndMassStorageOpenTheirHelperElseShowATip() {
+	public void lockScreenAndMassStorageOpenTheirHelperElseTheStoreElseShowATip() {
 		tap(12);
 		assertEquals(host.app.getString(R.string.need_google_play), ShadowToast.getTextOfLatestToast());
 		assertNull(nextActivity());
+		Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + host.app.getPackageName()))
+				.setPackage("com.android.vending").addCategory(Intent.CATEGORY_DEFAULT);
+		ResolveInfo store = new ResolveInfo();
+		store.activityInfo = new ActivityInfo();
+		store.activityInfo.packageName = "com.android.vending";
+		store.activityInfo.name = "Store";
+		shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(search, store);
+		tap(12);
+		assertEquals("market://details?id=com.xiaomistudio.tools.optimization", nextActivity().getDataString());
 		for (String name : new String[] {"com.xiaomistudio.tools.optimization", "com.xiaomistudio.tools.finalmail"}) {
 			PackageInfo helper = new PackageInfo();
 			helper.packageName = name;
