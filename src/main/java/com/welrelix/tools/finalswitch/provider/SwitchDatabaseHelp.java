@@ -26,6 +26,7 @@ public class SwitchDatabaseHelp extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// switch.db has only version 1.
 	}
 
 	public Cursor query(String table, String[] projection, String selection, String[] selectionArgs,

@@ -78,7 +78,9 @@ public class FrameworkTest {
 		UserVersionBuiness business = UserVersionBuiness.getInstance(host.app);
 		assertTrue(business.saveCurrVersion(host.app));
 		File saved = new File(Environment.getExternalStorageDirectory() + "/SwitchWidget/UserInfo/userInfo.txt");
-		assertFalse(new String(Files.readAllBytes(saved.toPath())).contains("1"));
+		byte[] stored = Files.readAllBytes(saved.toPath());
+		assertEquals(8, stored.length);
+		assertEquals("1", new String(EncryptArithmetic.tripleDesDencrypt(stored)));
 		assertEquals(UserVersionBuiness.USER_TYPE_FOR_COVER_INSTALL, userType());
 		storeVersion("0");
 		assertEquals(UserVersionBuiness.USER_TYPE_FOR_UPDATE, userType());

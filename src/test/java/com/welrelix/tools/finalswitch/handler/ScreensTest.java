@@ -94,6 +94,7 @@ public class ScreensTest {
 		assertEquals(host.app.getString(R.string.prompt_open_camera_failed), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.gw_switch_flash_off, background(screen));
 		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
