@@ -193,11 +193,11 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 					|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
 				initRange();
 				View target = ev.getAction() == MotionEvent.ACTION_UP ? getViewByLocation(
-						ev.getRawX(), ev.getRawY()) : null;
+						ev.getX(), ev.getY()) : null;
 				if (target != null) {
 					mExchangeId2 = target.getId();
-					if (replaceSwitch(mExchangeId1 - 1, mExchangeId2 - 1)) {
-						mShowViewHandler.replaceSwitch(mExchangeId1, mExchangeId2);
+					if (mShowViewHandler.replaceSwitch(mExchangeId1, mExchangeId2)) {
+						replaceSwitch(mExchangeId1 - 1, mExchangeId2 - 1);
 						mIsChange = true;
 					}
 				}
@@ -878,7 +878,7 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 	 * and reinserting in a list. For example, with [a,b,c,d], index1 1 and index2 3 give
 	 * [a,c,d,b]. Index 6 is the border between the two groups of slots. A target past the shown
 	 * count is clamped to the last shown slot. Returns false, changing nothing, for equal or
-	 * out-of-range indexes.
+	 * out-of-range indexes. It follows the handler's move, so len is the shown count after it.
 	 */
 	private boolean replaceSwitch(int index1, int index2) {
 		boolean result = false;
@@ -924,6 +924,8 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 				mSwitchShow[i].setImageDrawable(drawbuf);
 				mSwitchName[i].setText(roweBuf);
 			}
+			mSwitchShow[len].setImageDrawable(null);
+			mSwitchName[len].setText(null);
 			for (int i = length - 1; i > index2; i--) {
 				Drawable drawbuf = mSwitchShow[i - 1].getDrawable();
 				CharSequence roweBuf = mSwitchName[i - 1].getText();

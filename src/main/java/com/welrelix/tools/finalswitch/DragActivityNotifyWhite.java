@@ -371,11 +371,11 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 					|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
 				initRange();
 				View target = ev.getAction() == MotionEvent.ACTION_UP ? getViewByLocation(
-						ev.getRawX(), ev.getRawY()) : null;
+						ev.getX(), ev.getY()) : null;
 				if (target != null) {
 					mExchangeId2 = target.getId();
-					if (replaceSwitch(mExchangeId1 - 1, mExchangeId2 - 1)) {
-						mShowViewHandler.replaceSwitch(mExchangeId1, mExchangeId2);
+					if (mShowViewHandler.replaceSwitch(mExchangeId1, mExchangeId2)) {
+						replaceSwitch(mExchangeId1 - 1, mExchangeId2 - 1);
 						mIsChange = true;
 					}
 				}
@@ -880,7 +880,8 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 	/**
 	 * Moves the icon and name at position from to position to and shifts the cells between them by
 	 * one. Positions below 6 are upper cells and the rest are lower cells. Returns false when from
-	 * equals to or an index is out of range.
+	 * equals to or an index is out of range. It follows the handler's move, so switchShowNums is
+	 * the shown count after it.
 	 */
 	private boolean replaceSwitch(int from, int to) {
 		boolean flag = false;
@@ -934,6 +935,8 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 					(mSwitchShow[i]).setImageDrawable(drawbuf);
 					mSwitchName[i].setText(textBuf);
 				}
+				(mSwitchShow[switchShowNums]).setImageDrawable(null);
+				mSwitchName[switchShowNums].setText(null);
 
 				for (int i = length - 1; i > to; i--) {
 					int j = i - 1;

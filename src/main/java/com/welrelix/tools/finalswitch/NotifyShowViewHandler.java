@@ -174,9 +174,9 @@ public class NotifyShowViewHandler {
                 mSwitchIds[i] = mSwitchIds[i+1];
             }
             mSwitchIds[mSwitchShowNums-1] = 0;
-            // Intray drops are clamped. With 6 shown, end is 18, so a tSide index of 20 puts the
-            // id at index 18.
-            int end = 24-mSwitchShowNums;
+            // Intray drops are clamped past the hidden ids, which start at index 8. With 6 shown,
+            // end is 20, so a tSide index of 22 puts the id at index 20.
+            int end = 26-mSwitchShowNums;
             if(tSide<=end){
                 mSwitchIds[tSide] = buf;
             }else{
@@ -207,7 +207,7 @@ public class NotifyShowViewHandler {
             }
         }else{
             //both all in intray
-            int end = 24-mSwitchShowNums;
+            int end = 26-mSwitchShowNums;
             if(fSide<tSide){
                 int buf = mSwitchIds[fSide];
                 mSwitchIds[fSide] = 0;

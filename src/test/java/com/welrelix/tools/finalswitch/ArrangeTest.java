@@ -1,5 +1,6 @@
 package com.welrelix.tools.finalswitch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -27,17 +29,51 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArrangeTest {
 	private final Host host = new Host();
 
+	/** Sides 1 to 8 stand in line1, 9 to 14 in line3 and 15 to 20 in line4. */
 	private View slot(Activity screen, int side) {
-		return ((ViewGroup) screen.findViewById(R.id.line1)).getChildAt((side - 1) * 2);
+		int first = side <= 8 ? 1 : side <= 14 ? 9 : 15;
+		int line = side <= 8 ? R.id.line1 : side <= 14 ? R.id.line3 : R.id.line4;
+		return ((ViewGroup) screen.findViewById(line)).getChildAt((side - first) * 2);
 	}
 
 	private String name(Activity screen, int side) {
 		return ((TextView) ((ViewGroup) slot(screen, side)).getChildAt(1)).getText().toString();
+	}
+
+	/** Long-presses one slot and lifts the finger over another. */
+	private void drag(Activity screen, int from, int to) {
+		assertTrue(slot(screen, from).performLongClick());
+		int[] at = new int[2];
+		View target = slot(screen, to);
+		target.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+				at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
+	}
+
+	private int[] handlerIds(Activity screen) {
+		return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(screen, "mShowViewHandler"), "getSwitchIds");
+	}
+
+	/** Each of sides 1 to 20 shows the name of the switch that the handler, and so Back, puts there. */
+	private void assertShowsHandlerOrder(Activity screen) {
+		Object handler = ReflectionHelpers.getField(screen, "mShowViewHandler");
+		int[] ids = handlerIds(screen);
+		for (int side = 1; side <= 20; side++) {
+			String expected = "";
+			if (ids[side - 1] > 0) {
+				Object switchInfo = ReflectionHelpers.callInstanceMethod(handler, "getSwitchCollection",
+						ClassParameter.from(int.class, ids[side - 1]));
+				expected = host.app.getString(ReflectionHelpers.<Integer>getField(switchInfo, "mSwitchNameId"));
+			}
+			assertEquals("side " + side, expected, name(screen, side));
+		}
 	}
 
 	private Notification bar() {
@@ -52,6 +88,8 @@ public class ArrangeTest {
 	}
 
 	private void arrange(Class<? extends Activity> screenClass, int[] switchIds) throws Exception {
+		// Robolectric's adapter starts in state 0, which the Bluetooth switch does not report.
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
 		// The service keeps the notification bar, shown here as the screen's button turns it on.
 		host.app.startService(new Intent("com.welrelix.tools.finalswitch.SwitchService"));
 		host.runServices();
@@ -69,23 +107,29 @@ public class ArrangeTest {
 		host.idle();
 		assertEquals(R.drawable.wifi_on_black, barIcon(0));
 
+		assertShowsHandlerOrder(screen);
 		// Drag the first switch onto the third slot.
-		assertTrue(slot(screen, 1).performLongClick());
-		int[] at = new int[2];
-		View third = slot(screen, 3);
-		third.getLocationOnScreen(at);
-		long now = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-				at[0] + third.getWidth() / 2f, at[1] + third.getHeight() / 2f, 0));
+		drag(screen, 1, 3);
 		assertEquals("Data", name(screen, 1));
 		assertEquals("Ringer", name(screen, 2));
 		assertEquals("Wi-Fi", name(screen, 3));
+		// A shown switch goes below, a hidden one comes up into the row of five, then the row is
+		// full and a third drop changes nothing.
+		drag(screen, 1, 9);
+		assertEquals("", name(screen, 6));
+		assertShowsHandlerOrder(screen);
+		drag(screen, 10, 2);
+		assertShowsHandlerOrder(screen);
+		int[] full = handlerIds(screen).clone();
+		drag(screen, 10, 1);
+		assertArrayEquals(full, handlerIds(screen));
+		assertShowsHandlerOrder(screen);
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((Thread) ReflectionHelpers.getField(screen, "thread")).join();
 		assertTrue(screen.isFinishing());
 		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-		assertEquals(R.drawable.network_off_black, barIcon(0));
+		assertEquals(R.drawable.ringer_on_black, barIcon(0));
 		assertEquals(R.drawable.wifi_on_black, barIcon(2));
 	}
 

@@ -35,6 +35,10 @@ public class ReplaceSwitchTest {
 		assertEquals(1, handler.getSwitchId(1));
 		assertEquals(18, handler.getSwitchId(6));
 		assertEquals(6, handler.getSwitchId(10));
+		// The eleventh hidden slot is side 19: sides 7 and 8 stay empty.
+		assertTrue(handler.replaceSwitch(9, 19));
+		assertEquals(14, handler.getSwitchId(18));
+		assertEquals(5, handler.getSwitchId(19));
 	}
 
 	@Test
@@ -50,5 +54,7 @@ public class ReplaceSwitchTest {
 		assertEquals(6, handler.getSwitchShowNums());
 		assertEquals(1, handler.getSwitchId(1));
 		assertEquals(6, handler.getSwitchId(10));
+		assertTrue(handler.replaceSwitch(9, 19));
+		assertEquals(5, handler.getSwitchId(19));
 	}
 }

@@ -122,6 +122,9 @@ public class SwitchServiceTest {
 
 	@Test
 	public void timeoutStepsFromTheStoredValueAndWrapsAfterAlwaysOn() throws Exception {
+		Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+		tap(11);
+		assertEquals(300000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
 		Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 45000);
 		assertEquals(2, report(11, "gowidget_switch_timeout_change"));
 		tap(11);

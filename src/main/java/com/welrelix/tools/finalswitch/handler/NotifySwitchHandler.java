@@ -307,9 +307,7 @@ public class NotifySwitchHandler {
 		notify.icon = R.drawable.notify_icon;
 		notify.tickerText = tickText;
 		notify.flags |= Notification.FLAG_AUTO_CANCEL;
-		notify.contentIntent = pendingIntent;
-		notify.extras.putCharSequence(Notification.EXTRA_TITLE, mContext.getString(R.string.app_name));
-		notify.extras.putCharSequence(Notification.EXTRA_TEXT, tickText);
+		notify.setLatestEventInfo(mContext, mContext.getString(R.string.app_name), tickText, pendingIntent);
 		mNotificationManager.notify(NOTIFY_TAG, TIP_ID, notify);
 		mHandler.sendEmptyMessageDelayed(1, 5000);		
 	}

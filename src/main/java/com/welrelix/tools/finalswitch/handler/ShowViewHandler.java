@@ -174,7 +174,7 @@ public class ShowViewHandler {
 				mSwitchIds[i] = mSwitchIds[i+1];
 			}
 			mSwitchIds[mSwitchShowNums-1] = 0;
-			int tp = ALL_SWITCH_NUM + MAX_SHOW_NUM - mSwitchShowNums;
+			int tp = ALL_SWITCH_NUM + MAX_SHOW_NUM + 2 - mSwitchShowNums;
 			if(NewSide<=tp) {
 				mSwitchIds[NewSide] = buf;
 			}else {
@@ -206,7 +206,7 @@ public class ShowViewHandler {
 			}
 			return true;
 		} else {
-			int tp = ALL_SWITCH_NUM + MAX_SHOW_NUM - mSwitchShowNums;
+			int tp = ALL_SWITCH_NUM + MAX_SHOW_NUM + 2 - mSwitchShowNums;
 			if(OldSide>=MAX_SHOW_NUM && NewSide>=MAX_SHOW_NUM) {
 				if(OldSide<NewSide) {
 					int buf = mSwitchIds[OldSide];

@@ -60,9 +60,8 @@ public class ToggleScreenTimeoutHandler {
 	}
 
 	public void setTimeout() {
-		// Steps from the current index, e.g. 2 (60000) to 3 (300000), and from 5 back to 0. A
-		// fresh instance starts at 0, so its first call sets 30000 unless the status was read
-		// first.
+		// Steps from the stored timeout's index, e.g. 2 (60000) to 3 (300000), and from 5 back to 0.
+		updateTimeOut();
 		if (mIndex >= 5) {
 			mIndex = 0;
 		} else {
