@@ -729,7 +729,7 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Maps a screen point to the slot view under it, or null. Relies on initRange having run after
+	 * Maps a window point to the slot view under it, or null. Relies on initRange having run after
 	 * layout. The upper area is one row of eight slots. The lower area holds rows 3 to 6 and
 	 * scrolls, so its row is computed from the point plus the scroll offset.
 	 */
@@ -753,7 +753,7 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 			}
 			if (getx > mRect2.left && getx < mRect2.right) {
 				if (gety > mRect2.top && gety < mRect2.bottom) {
-					// Adding getScrollY turns the screen y into a content y. With mLowHeight 100,
+					// Adding getScrollY turns the window y into a content y. With mLowHeight 100,
 					// a point 130 px below mRect2.top and a scroll of 70 gives row 2, which is
 					// mRow5.
 					int ywhich = (int) ((gety + mScrollView.getScrollY() - mRect2.top) / mLowHeight);
