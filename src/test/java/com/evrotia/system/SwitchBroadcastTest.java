@@ -81,15 +81,19 @@ public class SwitchBroadcastTest {
 	}
 
 	@Test
-	public void onlyTheFlaggedSwitchesAreWatchedAndHapticAlsoWatchesAirplane() {
+	public void onlyTheFlaggedSwitchesAreWatched() {
 		SwitchBroadcast watcher = new SwitchBroadcast(app, SwitchBroadcast.FLAG_HAPTIC);
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
 		Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
+		AirplaneMode.setMode(app, true);
 		assertEquals(0, sent(SwitchBroadcast.GO_ACTION_WIFI_CHANGED).size());
 		assertEquals(0, sent(SwitchBroadcast.GO_ACTION_AUTOROTATE_CHANGED).size());
-		AirplaneMode.setMode(app, true);
-		assertEquals(SwitchBroadcast.ON, status(SwitchBroadcast.GO_ACTION_AIRPLANE_CHANGED));
+		assertEquals(0, sent(SwitchBroadcast.GO_ACTION_AIRPLANE_CHANGED).size());
+		watcher.freeResources();
+		watcher = new SwitchBroadcast(app, SwitchBroadcast.FLAG_AIRPLANE);
+		AirplaneMode.setMode(app, false);
+		assertEquals(SwitchBroadcast.OFF, status(SwitchBroadcast.GO_ACTION_AIRPLANE_CHANGED));
 		watcher.freeResources();
 	}
 }

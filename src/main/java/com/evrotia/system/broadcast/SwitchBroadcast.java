@@ -55,7 +55,7 @@ public class SwitchBroadcast {
 	public static final int FLAG_VIBRATE = 1 << 0x0008;
 	public static final int FLAG_RINGER = 1 << 0x0009;
 	public static final int FLAG_HAPTIC = 1 << 0x000a;
-	public static final int FLAG_AIRPLANE = 1 << 0x000a;
+	public static final int FLAG_AIRPLANE = 1 << 0x000e;
 	public static final int FLAG_AUTOSYNC = 1 << 0x000b;
 	public static final int FLAG_AUTO_ROTATE = 1 << 0x000c;
 	public static final int FLAG_SDCARD_VOLUMN = 1 << 0x000d;
@@ -282,7 +282,7 @@ public class SwitchBroadcast {
 		}
 		
 		// 飞行模式通知
-		if ((mFlag & FLAG_HAPTIC) != 0) {
+		if ((mFlag & FLAG_AIRPLANE) != 0) {
 			mFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		}
 
@@ -322,7 +322,7 @@ public class SwitchBroadcast {
 		// throws, and onChange runs on that thread.
 		Handler handler = new Handler();
 		mGpsContentResolver = mContext.getContentResolver();
-		Uri uri = Settings.System
+		Uri uri = Settings.Secure
 				.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		mGpsObserver = new GPSObserver(handler);
 		// True also reports changes to URIs below this one.

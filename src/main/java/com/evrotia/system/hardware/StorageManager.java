@@ -108,11 +108,12 @@ public class StorageManager {
 		return res;
 	}
 
-	/**
-	 * This method does no lookup of its own, so it relies on an earlier call having filled the
-	 * cached handles.
-	 */
 	public static boolean setSdcardMountState(Context context, boolean bEnabled) {
+		if (!isInited()) {
+			if (!initReflactMethods(context)) {
+				return false;
+			}
+		}
 		String path = Environment.getExternalStorageDirectory().toString();
 		if (bEnabled) {
 			Object res = null;

@@ -109,6 +109,8 @@ public class WifiHotSpot {
 					e.printStackTrace();
 					return false;
 				}
+			} else {
+				return false;
 			}
 
 		} else {
@@ -182,7 +184,7 @@ public class WifiHotSpot {
 	}
 	 
 	/**
-	 * Errors map to FAILED_14, so setState then skips enabling.
+	 * Errors map to FAILED_14, so setState then skips enabling and returns false.
 	 */
 	private static int getWifiApState(WifiManager wm) {
 		try {

@@ -92,8 +92,8 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 		}
 		initHandlers();
 		// Rounded-up division by five of the switches not shown, giving the number of lower rows
-		// needed. For example, 11 gives 3 and 10 gives 2. With three or fewer, rows 5 and 6 and
-		// their lines are hidden.
+		// needed. For example, 11 gives 3 and 10 gives 2. With three or fewer, row 6 and its line
+		// are hidden, and with two or fewer row 5 and its line too.
 		int buf = NotifySwitchBean.sIds.length
 				- mShowViewHandler.getSwitchShowNums();
 		if (buf % 5 != 0) {
@@ -102,8 +102,8 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 			buf = buf / 5;
 		}
 		if (buf <= 3) {
-			findViewById(R.id.lineh5).setVisibility(View.GONE);
-			findViewById(R.id.line5).setVisibility(View.GONE);
+			findViewById(R.id.lineh5).setVisibility(buf <= 2 ? View.GONE : View.VISIBLE);
+			findViewById(R.id.line5).setVisibility(buf <= 2 ? View.GONE : View.VISIBLE);
 			findViewById(R.id.lineh6).setVisibility(View.GONE);
 			findViewById(R.id.line6).setVisibility(View.GONE);
 		}
@@ -284,14 +284,14 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 		length = mRow5.length;
 		for (int i = 0; i < length; i++) {
 			mRow5[i] = (RelativeLayout) farther.getChildAt(i * 2);
-			mRow5[i].setId(mIdsForClick[i + 19]);
+			mRow5[i].setId(mIdsForClick[i + 20]);
 			mRow5[i].setOnClickListener(this);
 		}
 		farther = (LinearLayout) findViewById(R.id.line6);
 		length = mRow6.length;
 		for (int i = 0; i < length; i++) {
 			mRow6[i] = (RelativeLayout) farther.getChildAt(i * 2);
-			mRow6[i].setId(mIdsForClick[i + 24]);
+			mRow6[i].setId(mIdsForClick[i + 26]);
 			mRow6[i].setOnClickListener(this);
 		}
 		// The slot index equals side - 1. Row 1 covers 0-3, row 2 4-7, row 3 8-13, row 4 14-19,
@@ -456,17 +456,17 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 		int index = mShowViewHandler.getSwitchSideIs(switchid) - 1;
 		if (index >= 0) {
 			
-			if (index < 6) {
+			if (index < 8) {
 				if (index < 4) {
 					mRow1[index].setVisibility(View.VISIBLE);
 					if (index == 1) {
-						findViewById(R.id.vertline2).setVisibility(
+						findViewById(R.id.vertline1).setVisibility(
 								View.VISIBLE);
 					} else if (index == 2) {
-						findViewById(R.id.vertline3).setVisibility(
+						findViewById(R.id.vertline2).setVisibility(
 								View.VISIBLE);
 					} else if (index == 3) {
-						findViewById(R.id.vertline4).setVisibility(
+						findViewById(R.id.vertline3).setVisibility(
 								View.VISIBLE);
 					}
 				} else {
@@ -601,7 +601,7 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 					mSwitchShow[mBatteryIndex].invalidate();
 					int batteryStrId = mShowViewHandler.getSwitchCollection(13).mSwitchNameId;
 					mSwitchName[mBatteryIndex].setText(batteryStrId);
-					if (mBatteryIndex < 6) {
+					if (mBatteryIndex < 8) {
 						if (mBatteryIndex < 4) {
 							mRow1[mBatteryIndex].setVisibility(View.VISIBLE);
 							if (mBatteryIndex == 1) {

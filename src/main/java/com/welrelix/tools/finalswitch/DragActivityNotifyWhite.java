@@ -115,11 +115,11 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 		} else {
 			allLine = sEmptyIdsWithoutQuickNum / 5;
 		}
-		// Three or fewer rows fit in lines 3 and 4, so lines 5 and 6 and their separators are
-		// removed from the layout.
+		// Three rows fit in lines 3 to 5 and two in lines 3 and 4, so line 6 and its separator
+		// are removed with three or fewer, and line 5 and its separator with two or fewer.
 		if (allLine <= 3) {
-			findViewById(R.id.lineh5).setVisibility(View.GONE);
-			findViewById(R.id.line5).setVisibility(View.GONE);
+			findViewById(R.id.lineh5).setVisibility(allLine <= 2 ? View.GONE : View.VISIBLE);
+			findViewById(R.id.line5).setVisibility(allLine <= 2 ? View.GONE : View.VISIBLE);
 			findViewById(R.id.lineh6).setVisibility(View.GONE);
 			findViewById(R.id.line6).setVisibility(View.GONE);
 		}
@@ -214,7 +214,7 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 		LinearLayout line5father = (LinearLayout) findViewById(R.id.line5);
 		for (int i = 0; i < rowNum; i++) {
 			mRow5[i] = (RelativeLayout) line5father.getChildAt(i * 2);
-			mRow5[i].setId(mIdsForClick[i + 19]);
+			mRow5[i].setId(mIdsForClick[i + 20]);
 			mRow5[i].setOnClickListener(this);
 		}
 
@@ -223,7 +223,7 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 		LinearLayout line6father = (LinearLayout) findViewById(R.id.line6);
 		for (int i = 0; i < rowNum; i++) {
 			mRow6[i] = (RelativeLayout) line6father.getChildAt(i * 2);
-			mRow6[i].setId(mIdsForClick[i + 24]);
+			mRow6[i].setId(mIdsForClick[i + 26]);
 			mRow6[i].setOnClickListener(this);
 		}
 
@@ -507,21 +507,21 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 
 		if (side >= 0) {
 
-			// Only positions 0 to 5 are upper cells, so only they get their cell and separator
-			// made visible here.
-			if (side < UP_SIDE_NUM - 2) {
+			// Positions 0 to 7 are upper cells, so they get their cell and separator made
+			// visible here.
+			if (side < UP_SIDE_NUM) {
 				if (side < 4) {
 					mRow1[side].setVisibility(View.VISIBLE);
 					if (side == 1) {
-						findViewById(R.id.vertline2).setVisibility(
+						findViewById(R.id.vertline1).setVisibility(
 								View.VISIBLE);
 
 					} else if (side == 2) {
-						findViewById(R.id.vertline3).setVisibility(
+						findViewById(R.id.vertline2).setVisibility(
 								View.VISIBLE);
 
 					} else if (side == 3) {
-						findViewById(R.id.vertline4).setVisibility(
+						findViewById(R.id.vertline3).setVisibility(
 								View.VISIBLE);
 
 					}
@@ -1150,7 +1150,7 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 							.getSwitchCollection(13).mSwitchNameId;
 					mSwitchName[batteryside].setText(nameId);
 					int side = batteryside;
-					if (side < UP_SIDE_NUM - 2) {
+					if (side < UP_SIDE_NUM) {
 						if (side < 4) {
 							mRow1[side].setVisibility(View.VISIBLE);
 							if (side == 1) {

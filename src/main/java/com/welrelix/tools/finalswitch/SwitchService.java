@@ -126,7 +126,7 @@ public class SwitchService extends Service {
             mBattery = new BatteryHandler(this);
         }
         // If the StorageManager constructor throws, the exception is only logged and mSDMount
-        // stays null.
+        // stays null; switches 14 and 15 then do nothing.
         if (mSDMount == null) {
             try {
                 mSDMount = new StorageManager(this);
@@ -313,6 +313,7 @@ public class SwitchService extends Service {
             case 14:
                 // Switches 14 and 15 share mSDMount. Only 15 uses widgetThemeId, which it passes
                 // when changing mount state.
+                if(mSDMount == null) break;
                 if(isInit){
                     mSDMount.sendBroadcast();
                 }else{
@@ -320,6 +321,7 @@ public class SwitchService extends Service {
                 }
                 break;
             case 15://sd卡相关
+                if(mSDMount == null) break;
                 if(isInit){
                     mSDMount.sendVolumeBroadcast();
                 }else{
@@ -406,7 +408,8 @@ public class SwitchService extends Service {
         mGps.delete();
         mRinger.delete();
         mBattery.delete();
-        mSDMount.delete();
+        mTimeout.delete();
+        if(mSDMount != null) mSDMount.delete();
         mNotifySwitchHandler.release();
         if(mNotifyShowReceiver != null) {
             unregisterReceiver(mNotifyShowReceiver);
@@ -439,8 +442,10 @@ public class SwitchService extends Service {
         mTimeout.sendBroacast();
         mLockScreen.sendBroacast();
         mBattery.sendBroadcast();
-        mSDMount.sendBroadcast();
-        mSDMount.sendVolumeBroadcast();
+        if(mSDMount != null) {
+            mSDMount.sendBroadcast();
+            mSDMount.sendVolumeBroadcast();
+        }
         mHapticFeedback.sendBroacast();
         mFlashlight.sendBroacast();
     }

@@ -35,11 +35,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ArrangeTest {
 	private final Host host = new Host();
 
-	/** Sides 1 to 8 stand in line1, 9 to 14 in line3 and 15 to 20 in line4. */
+	/** Sides 1 to 8 stand in line1, then six a line in line3 to line6 from side 9. */
 	private View slot(Activity screen, int side) {
-		int first = side <= 8 ? 1 : side <= 14 ? 9 : 15;
-		int line = side <= 8 ? R.id.line1 : side <= 14 ? R.id.line3 : R.id.line4;
-		return ((ViewGroup) screen.findViewById(line)).getChildAt((side - first) * 2);
+		int row = side <= 8 ? 0 : (side - 3) / 6;
+		int[] lines = {R.id.line1, R.id.line3, R.id.line4, R.id.line5, R.id.line6};
+		return ((ViewGroup) screen.findViewById(lines[row])).getChildAt((side - (row == 0 ? 1 : row * 6 + 3)) * 2);
 	}
 
 	private String name(Activity screen, int side) {
@@ -118,6 +118,11 @@ public class ArrangeTest {
 		drag(screen, 1, 9);
 		assertEquals("", name(screen, 6));
 		assertShowsHandlerOrder(screen);
+		// Twelve hidden switches count as three lower rows: line5 shows, and its first slot is side 21.
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.line5).getVisibility());
+		slot(screen, 21).performClick();
+		assertEquals(handlerIds(screen)[20], shadowOf(host.app).getNextStartedService().getIntExtra("switchId", -1));
+		assertEquals(27, slot(screen, 27).getId());
 		drag(screen, 10, 2);
 		assertShowsHandlerOrder(screen);
 		int[] full = handlerIds(screen).clone();

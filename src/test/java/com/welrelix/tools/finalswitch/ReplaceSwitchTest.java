@@ -39,6 +39,11 @@ public class ReplaceSwitchTest {
 		assertTrue(handler.replaceSwitch(9, 19));
 		assertEquals(14, handler.getSwitchId(18));
 		assertEquals(5, handler.getSwitchId(19));
+		// A shown switch dropped past the hidden ones goes right after the last of them.
+		handler = new NotifyShowViewHandler(RuntimeEnvironment.getApplication());
+		assertTrue(handler.replaceSwitch(1, 23));
+		assertEquals(14, handler.getSwitchId(19));
+		assertEquals(1, handler.getSwitchId(21));
 	}
 
 	@Test

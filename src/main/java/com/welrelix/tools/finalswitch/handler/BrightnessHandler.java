@@ -180,7 +180,7 @@ public class BrightnessHandler {
 					int brightValue = getScreenBrightness(mContext);
 					if(brightValue>=LIGHT_HIGHT){
 						index = 3;
-					}else if(brightValue>=125){
+					}else if(brightValue>=LIGHT_MIDDLE){
 						index = 2;
 					}else {
 						index = 1;

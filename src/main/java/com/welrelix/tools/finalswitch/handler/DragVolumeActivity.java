@@ -45,7 +45,7 @@ public class DragVolumeActivity extends Activity {
 
         // Theme id 1, which is also the default when the extra is absent, picks the white layout;
         // any other value picks the black one.
-        int theme = getIntent().getExtras().getInt("widgetThemeId", 1);
+        int theme = getIntent().getIntExtra("widgetThemeId", 1);
 
         if(theme == 1) setContentView(R.layout.drag_white);
         else setContentView(R.layout.drag_black);

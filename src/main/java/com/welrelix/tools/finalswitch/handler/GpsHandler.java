@@ -46,7 +46,7 @@ public class GpsHandler {
         gpsReceiver = new GPSReceiver();
         context.registerReceiver(gpsReceiver, filter);
 
-        Uri LOCATION_PROVIDERS_ALLOWED_URI = Settings.System
+        Uri LOCATION_PROVIDERS_ALLOWED_URI = Settings.Secure
                 .getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
         // This local is separate from the mHandler field; it only carries the observer's
         // callbacks, while the field is set in initHandler().
@@ -159,6 +159,7 @@ public class GpsHandler {
      * Call once; unregistering the same receiver again throws IllegalArgumentException.
      */
     public void delete() {
+        mHandler.removeMessages(0);
         mContext.unregisterReceiver(gpsReceiver);
         mContentResolver.unregisterContentObserver(gpsObserver);
     }

@@ -195,7 +195,11 @@ public class NotifySwitchHandler {
 		mGps.delete();
 		mRinger.delete();
 		mBattery.delete();
-		mSDMount.delete();
+		mTimeout.delete();
+		if (mSDMount != null) mSDMount.delete();
+		mHandler.removeCallbacksAndMessages(null);
+		cancelNotify();
+		cancelTipNotify();
 		
 		if(mSwitchObserver != null){
 			mContext.getContentResolver().unregisterContentObserver(mSwitchObserver);
@@ -365,10 +369,10 @@ public class NotifySwitchHandler {
 				state = 0;
 				break;
 			case 14:
-			    state = mSDMount.isUsbMassStorageEnabled() ? 1 : 0;
+			    state = mSDMount != null && mSDMount.isUsbMassStorageEnabled() ? 1 : 0;
 			    break;
 			case 15:
-			    state = mSDMount.getetSDState() ? 1 : 0;
+			    state = mSDMount != null && mSDMount.getetSDState() ? 1 : 0;
 			    break;
 			case 16:
 			    state = mWifi.getWifiApStatus();
@@ -457,7 +461,7 @@ public class NotifySwitchHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mSDMount.setMassState();
+                if (mSDMount != null) mSDMount.setMassState();
                 break;
             case 15:
                 try {
@@ -465,7 +469,7 @@ public class NotifySwitchHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mSDMount.setSDMountState(0);
+                if (mSDMount != null) mSDMount.setSDMountState(0);
                 break;
             case 16:
                 mWifi.setWifiApState();
@@ -549,6 +553,7 @@ public class NotifySwitchHandler {
                                 null);
             
                 if (cursor == null || cursor.getCount() != 28) {            	
+                    if (cursor != null) cursor.close();
             		mContentResolver.delete(SwitchProvider.NOTIFICATION_URI, null, null);
             		//init
             		int[] switchIds = mNotifyShowViewHandler.getSwitchIds();

@@ -39,11 +39,12 @@ public class PowerManagerHandler {
 	}
 
 	/**
-	 * Any exit code counts as root. Only a failed launch gives -1.
+	 * Only exit code 0 counts as root; a refused su exits with another code, and a failed launch
+	 * gives -1.
 	 */
 	protected static boolean haveRoot() {
 		int i = execRootCmdSilent("echo test"); // 通过执行测试命令来检测
-		if (i != -1) {
+		if (i == 0) {
 			return true;
 		}
 		return false;
@@ -98,6 +99,7 @@ public class PowerManagerHandler {
 			dos.flush();
 			p.waitFor();
 			result = p.exitValue();
+			p.destroy();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -50,13 +50,15 @@ public class RebootActivity extends Activity {
 	}
 	
 	private void reboot() {
-		// exec does not wait, so each command starts while the ones before it may still be
-		// running.
+		// The normal reboot is waited for: once it succeeds, no other mode is started. exec does
+		// not wait for the commands after it.
 		try {
 			
 			
 			//reboot now
-			Runtime.getRuntime().exec("su -c " +  REBOOT_FILE_PATH +" now");
+			if (Runtime.getRuntime().exec("su -c " +  REBOOT_FILE_PATH +" now").waitFor() == 0) {
+				return;
+			}
 						
 			//reboot into recovery
 			Runtime.getRuntime().exec("su -c " +  REBOOT_FILE_PATH +" recovery");
@@ -67,7 +69,7 @@ public class RebootActivity extends Activity {
 			} else {
 				Runtime.getRuntime().exec(REBOOT_FILE_PATH + " bootloader");
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 		

@@ -235,7 +235,7 @@ public class StorageManager{
 					filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 					filter.addAction(Intent.ACTION_MEDIA_REMOVED);
 					filter.addAction("android.intent.action.ACTION_MEDIA_UNMOUNTED");
-					filter.addAction("android.intent.action.ACTION_MEDIA_BAD_REMOVAL");
+					filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 					// Media intents carry file: URIs. Without this scheme the filter would match
 					// only intents with no data, so none of these would arrive.
 					filter.addDataScheme("file");

@@ -113,6 +113,10 @@ public class ToggleScreenTimeoutHandler {
 		mContext.sendBroadcast(intent);
 	}
 
+	public void delete() {
+		mResolver.unregisterContentObserver(mObserver);
+	}
+
 	// 亮屏保持时间变化的监听
 	private class ToggleScreenObserver extends ContentObserver {
 

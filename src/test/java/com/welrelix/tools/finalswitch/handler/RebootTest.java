@@ -1,7 +1,6 @@
 package com.welrelix.tools.finalswitch.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -37,8 +36,17 @@ public class RebootTest {
 	}
 
 	@Test
-	public void withoutRootOnlyATipIsShown() {
+	public void withoutRootOnlyATipIsShown() throws Exception {
 		su.delete();
+		new PowerManagerHandler(host.app).setState();
+		host.idle();
+		assertEquals(host.app.getString(R.string.reboot_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(host.app).getNextStartedActivity());
+		// An su that refuses root reads the commands, then exits with 1.
+		bin.mkdirs();
+		Files.write(su.toPath(), "#!/bin/sh\nwhile read -r line && [ \"$line\" != exit ]; do :; done\nexit 1\n".getBytes());
+		su.setExecutable(true);
+		ShadowToast.reset();
 		new PowerManagerHandler(host.app).setState();
 		host.idle();
 		assertEquals(host.app.getString(R.string.reboot_tips), ShadowToast.getTextOfLatestToast());
@@ -57,14 +65,9 @@ public class RebootTest {
 		Robolectric.buildActivity(RebootActivity.class, dialog).setup();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle();
-		String ran = "";
-		// su is started without waiting, once per command: wait for all five to be recorded.
-		for (int i = 0; i < 100 && ran.split("\n").length < 5; i++) {
-			Thread.sleep(50);
-			ran = log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
-		}
-		assertTrue(ran, ran.startsWith("echo test\n"));
-		assertTrue(ran, ran.contains("-c /data/data/com.welrelix.tools.finalswitch/protocol recovery\n"));
-		assertTrue(ran, ran.contains("-c reboot now\n"));
+		// The normal reboot is waited for and succeeds: no other mode is started after it.
+		Thread.sleep(500);
+		String ran = new String(Files.readAllBytes(log.toPath()));
+		assertEquals("echo test\n-c /data/data/com.welrelix.tools.finalswitch/protocol now\n", ran);
 	}
 }

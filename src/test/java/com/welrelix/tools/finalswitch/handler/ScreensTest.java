@@ -40,7 +40,8 @@ public class ScreensTest {
 
 	@Test
 	public void volumeSlidersSetTheirStreamsAndRingVolumeZeroSilencesOrVibrates() {
-		Intent intent = new Intent(host.app, DragVolumeActivity.class).putExtra("widgetThemeId", 1);
+		// Started with no extras, as a plain intent does: the white layout is the default.
+		Intent intent = new Intent(host.app, DragVolumeActivity.class);
 		DragVolumeActivity screen = Robolectric.buildActivity(DragVolumeActivity.class, intent).setup().get();
 		int[] sliders = {R.id.slider2, R.id.slider3, R.id.slider4, R.id.slider5, R.id.slider6};
 		int[] streams = {AudioManager.STREAM_MUSIC, AudioManager.STREAM_ALARM, AudioManager.STREAM_NOTIFICATION,
