@@ -32,7 +32,7 @@ import com.welrelix.tools.finalswitch.handler.ShowViewHandler;
 public class Appwidget41BlackProvider extends AppWidgetProvider {
 
     private boolean mIsTablet = false;
-    private SwitchObserver mSwitchObserver;
+    private static SwitchObserver mSwitchObserver;
     private Context mContext;
     private Handler mHandler;
     private volatile int mWidgetId;
@@ -78,9 +78,14 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
         for (int i = 0; i < N; i++) {
             int appWidgetId = appWidgetIds[i];
             // Each pass rebuilds the views and replaces mHandler and mSwitchObserver, so only the
-            // last pass's handler and observer are kept.
+            // last pass's handler and observer are kept. The observer is shared by every receiver
+            // instance, so the one onDisabled gets is the one registered.
+            mWidgetId = appWidgetId;
             RemoteViews views = initViews(context.getApplicationContext());//初始化开关控制布局
             initHandle();
+            if (mSwitchObserver != null) {
+                context.getContentResolver().unregisterContentObserver(mSwitchObserver);
+            }
             mSwitchObserver = new SwitchObserver(mHandler);
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
@@ -473,6 +478,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
                 if (result == 1) {
                     // The observer is registered only after the table is settled, so writes made
                     // by this task before that point do not trigger a reload.
+                    mContext.getContentResolver().unregisterContentObserver(mSwitchObserver);
                     mContext.getContentResolver().registerContentObserver(SwitchProvider.TABLE_URI, false, mSwitchObserver);
                     int size = mShowViewHandler.getSwitchShowNums();
                     // The first size slots are shown and the rest hidden. For example, size 4
@@ -491,6 +497,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
                     // The observer is registered and the service notified only when every insert
                     // ran. An exception during inserting returns 0 and skips both.
                     if (insertNum == mShowViewHandler.getSwitchIds().length) {
+                        mContext.getContentResolver().unregisterContentObserver(mSwitchObserver);
                         mContext.getContentResolver().registerContentObserver(SwitchProvider.TABLE_URI, false, mSwitchObserver);
                         notifyService();
                     }

@@ -54,7 +54,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 	 */
 	private int[] mSwitchClickRect = new int[6];
 
-	private SwitchObserver mSwitchObserver;
+	private static SwitchObserver mSwitchObserver;
 	
 	private Handler mHandler;
 	
@@ -113,9 +113,14 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 			int N = appWidgetIds.length;
 			for (int i = 0; i < N; i++) {
 				int appWidgetId = appWidgetIds[i];
+				mWidgetId = appWidgetId;
 				RemoteViews remoteViews = initViews(context.getApplicationContext());
-				// The observer wraps mHandler, so initHandle must run before it is created.
+				// The observer wraps mHandler, so initHandle must run before it is created. It is
+				// shared by every receiver instance, so the one onDisabled gets is the one registered.
 				initHandle();
+				if (mSwitchObserver != null) {
+					context.getContentResolver().unregisterContentObserver(mSwitchObserver);
+				}
 				mSwitchObserver = new SwitchObserver(mHandler);
 				appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 			}
@@ -460,6 +465,9 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 				// with one per switch id. switch_side is 1-based, so the first id goes to side 1.
 				// Past this branch the cursor is non-null.
 				if (query == null ||  query.getCount() != 28) {
+					if (query != null) {
+						query.close();
+					}
 					mContentResolver.delete(SwitchProvider.TABLE_URI, "widget_id="+ mWidgetId, null);
 					
 					int switchNum[] = mShowViewHandler.getSwitchIds();
@@ -517,6 +525,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 			if (!mIsRemove) {
 				
 				if (result.intValue() == 1) {
+					mContext.getContentResolver().unregisterContentObserver(mSwitchObserver);
 					mContext.getContentResolver().registerContentObserver(
 							SwitchProvider.TABLE_URI, false,
 							mSwitchObserver);
@@ -537,6 +546,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 					
 				} else if (result.intValue() == 2) {
 					if (insertNum == mShowViewHandler.getSwitchIds().length) {
+						mContext.getContentResolver().unregisterContentObserver(mSwitchObserver);
 						mContext.getContentResolver()
 								.registerContentObserver(
 										SwitchProvider.TABLE_URI, false,

@@ -97,11 +97,14 @@ public class SwitchProvider extends ContentProvider {
 			long rowId = mDBHelper.insert(URI_TABLE_PATH, values);  
 			// A non-positive row id leaves the result null.
 			if (rowId > 0) {
-				myUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+				myUri = ContentUris.withAppendedId(TABLE_URI, rowId);
 			}
 			break;
 		case NOTIFICATION_SWITCH:
 			rowId = mDBHelper.insert(URI_NOTIFICATION_SWITCH_PATH, values);
+			if (rowId > 0) {
+				myUri = ContentUris.withAppendedId(NOTIFICATION_URI, rowId);
+			}
 			break;
 		default:
 			break;

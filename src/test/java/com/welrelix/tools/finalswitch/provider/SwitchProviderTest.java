@@ -1,7 +1,6 @@
 package com.welrelix.tools.finalswitch.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,8 +40,8 @@ public class SwitchProviderTest {
 	public void bothTablesInsertQueryUpdateAndDeleteAndUpdatesNotify() {
 		ContentValues widgetRow = row(1, 5);
 		widgetRow.put("widget_id", 3);
-		assertNotNull(resolver.insert(SwitchProvider.TABLE_URI, widgetRow));
-		resolver.insert(SwitchProvider.NOTIFICATION_URI, row(2, 9));
+		assertEquals(SwitchProvider.TABLE_URI + "/1", resolver.insert(SwitchProvider.TABLE_URI, widgetRow).toString());
+		assertEquals(SwitchProvider.NOTIFICATION_URI + "/1", resolver.insert(SwitchProvider.NOTIFICATION_URI, row(2, 9)).toString());
 		assertEquals(5, switchIdAt(SwitchProvider.TABLE_URI, 1));
 		assertEquals(9, switchIdAt(SwitchProvider.NOTIFICATION_URI, 2));
 
