@@ -15,9 +15,7 @@ public class DeviceScreen {
 	 *            上下文
 	 */
 	public static int getWidthPixels(Context context) {
-		int width;
-		width = context.getResources().getDisplayMetrics().widthPixels;
-		return width;
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
@@ -27,9 +25,7 @@ public class DeviceScreen {
 	 *            上下文
 	 */
 	public static int getHeightPixels(Context context) {
-		int height;
-		height = context.getResources().getDisplayMetrics().heightPixels;
-		return height;
+		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**
@@ -39,13 +35,10 @@ public class DeviceScreen {
 	 *            上下文
 	 */
 	public static double getWidthInchs(Context context) {
-		double widthInch = 0;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// Physical width in inches, from pixels divided by horizontal density. For example, 1080
 		// px at 400 xdpi gives 2.7.
-		widthInch = (double) dm.widthPixels / (double) dm.xdpi;
-		return widthInch;
+		return (double) dm.widthPixels / dm.xdpi;
 	}
 
 	/**
@@ -55,11 +48,8 @@ public class DeviceScreen {
 	 *            上下文
 	 */
 	public static double getHeightInchs(Context context) {
-		double heightInch = 0;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
-		heightInch = (double) dm.heightPixels / (double) dm.ydpi;
-		return heightInch;
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return (double) dm.heightPixels / dm.ydpi;
 	}
 
 	/**
@@ -69,12 +59,9 @@ public class DeviceScreen {
 	 *            上下文
 	 */
 	public static double getAreaSquareInchs(Context context) {
-		double area = 0;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// Multiplying width by height inches gives square inches. For example,
 		// (1080*1920)/(400*400) = 2073600/160000 = 12.96.
-		area = (double) (dm.widthPixels * dm.heightPixels) / (double) (dm.xdpi * dm.ydpi);
-		return area;
+		return (double) (dm.widthPixels * dm.heightPixels) / (dm.xdpi * dm.ydpi);
 	}
 }

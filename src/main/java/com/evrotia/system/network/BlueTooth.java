@@ -19,7 +19,7 @@ public class BlueTooth {
 			Looper.prepare();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null) {
-			return -1;
+			return UNKNOWN;
 		} else {
 			return adapter.getState();
 		}

@@ -32,10 +32,9 @@ public class MobileData {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivity != null) {
 				NetworkInfo currNetInfo = connectivity.getActiveNetworkInfo();
-				// Type 0 is ConnectivityManager.TYPE_MOBILE, so this is false whenever Wi-Fi is
-				// the active network.
+				// False whenever Wi-Fi is the active network.
 				return (currNetInfo != null) && currNetInfo.isConnected()
-						&& (currNetInfo.getType() == 0);
+						&& (currNetInfo.getType() == ConnectivityManager.TYPE_MOBILE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -51,7 +50,7 @@ public class MobileData {
 
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return setStateInternal(manager, Boolean.valueOf(isOn));
+		return setStateInternal(manager, isOn);
 
 	}
 
@@ -63,15 +62,14 @@ public class MobileData {
 		Class cmClass = ConnectivityManager.class;
 
 		// (api level 9) ConnectivityManager.class#setMobileDataEnabled(boolean)
-		Class[] argClasses = new Class[] { new boolean[0].getClass()
-				.getComponentType() };
+		Class[] argClasses = new Class[] { boolean.class };
 		Method setMobileDataEnabledMethod = null;
 
 		try {
 			setMobileDataEnabledMethod = cmClass.getMethod(
 					"setMobileDataEnabled", argClasses);
 			if (setMobileDataEnabledMethod != null) {
-				Object[] objects = new Object[] { isOn.booleanValue() };
+				Object[] objects = new Object[] { isOn };
 				// The earlier accessibility flag is put back after the call.
 				boolean accessible = setMobileDataEnabledMethod.isAccessible();
 				setMobileDataEnabledMethod.setAccessible(true);

@@ -52,9 +52,9 @@ public class Wifi {
 
 			if (connectivity != null) {
 				NetworkInfo currNetInfo = connectivity.getActiveNetworkInfo();
-				// Type 1 is ConnectivityManager.TYPE_WIFI; only the active network counts.
+				// Only the active network counts.
 				return (currNetInfo != null) && currNetInfo.isConnected()
-						&& (currNetInfo.getType() == 1);
+						&& (currNetInfo.getType() == ConnectivityManager.TYPE_WIFI);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -89,7 +89,7 @@ public class WifiHotSpot {
 		initMethods(wm);
 		// May be null when getWifiApConfiguration is missing or throws; it is passed on as is.
 		WifiConfiguration wc = getWifiConfiguration(wm);
-		Object[] para = new Object[]{wc, Boolean.valueOf(isOn)};
+		Object[] para = new Object[]{wc, isOn};
 
 		if (isOn) {
 			// Enabling is refused while Wi-Fi is on or turning on, or when the AP state cannot be
