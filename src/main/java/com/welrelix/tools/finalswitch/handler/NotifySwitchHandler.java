@@ -552,7 +552,7 @@ public class NotifySwitchHandler {
                                 null, 
                                 null);
             
-                if (cursor == null || cursor.getCount() != 28) {            	
+                if (cursor == null || cursor.getCount() != NotifyShowViewHandler.ALL_SIDE_NUM) {            	
                     if (cursor != null) cursor.close();
             		mContentResolver.delete(SwitchProvider.NOTIFICATION_URI, null, null);
             		//init

@@ -92,7 +92,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
         // Action 0 is not ACTION_QUERY_DB, so this read keeps the stored rows instead of deleting
         // them first.
         new SwitchDBTask(mContext.getContentResolver())
-                .execute(new Integer[]{Integer.valueOf(0)});
+                .execute(0);
     }
 
     /**
@@ -192,7 +192,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
             // delete rows.
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                new Appwidget41BlackProvider.SwitchDBTask(Appwidget41BlackProvider.this.mContext.getContentResolver()).execute(new Integer[]{Integer.valueOf(0)});
+                new SwitchDBTask(mContext.getContentResolver()).execute(0);
             }
         };
     }
@@ -293,17 +293,17 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
     }
 
     /**
-     * type 1 is wifi, 2 network, 9 ringer and 10 vibration, matching onReceive. Any other type
+     * Wifi, network, ringer and vibration flip their views, matching onReceive. Any other switch
      * only re-pushes the views. Any nonzero status counts as on. For ringer the mapping is
      * reversed: status 0 shows ringer_on.
      */
-    private void setChange(int type, int status) {
+    private void setChange(int switchId, int status) {
         if (mRootView == null) {
             // Rebuilds the layout when no earlier build exists here, so the update below always
             // has views to push.
             mRootView = initViews(mContext.getApplicationContext());
         }
-        if (type == 1) {
+        if (switchId == SwitchBean.WIFI) {
             if (status == 0) {
                 mRootView.setViewVisibility(R.id.wifi_off, View.VISIBLE);
                 mRootView.setViewVisibility(R.id.wifi_on, View.GONE);
@@ -311,7 +311,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
                 mRootView.setViewVisibility(R.id.wifi_on, View.VISIBLE);
                 mRootView.setViewVisibility(R.id.wifi_off, View.GONE);
             }
-        } else if (type == 2) {
+        } else if (switchId == SwitchBean.GPRS) {
             if (status == 0) {
                 mRootView.setViewVisibility(R.id.network_off, View.VISIBLE);
                 mRootView.setViewVisibility(R.id.network_on, View.GONE);
@@ -319,7 +319,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
                 mRootView.setViewVisibility(R.id.network_on, View.VISIBLE);
                 mRootView.setViewVisibility(R.id.network_off, View.GONE);
             }
-        } else if (type == 9) {
+        } else if (switchId == SwitchBean.RINGER) {
             if (status == 0) {
                 mRootView.setViewVisibility(R.id.ringer_on, View.VISIBLE);
                 mRootView.setViewVisibility(R.id.ringer_off, View.GONE);
@@ -327,7 +327,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
                 mRootView.setViewVisibility(R.id.ringer_off, View.VISIBLE);
                 mRootView.setViewVisibility(R.id.ringer_on, View.GONE);
             }
-        } else if (type == 10) {
+        } else if (switchId == SwitchBean.VIBRATE) {
             if (status == 0) {
                 mRootView.setViewVisibility(R.id.vibration_off, View.VISIBLE);
                 mRootView.setViewVisibility(R.id.vibration_on, View.GONE);
@@ -359,10 +359,10 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
             }
             String action = intent.getAction();
             if (action.equals("gowidget_switch_wifi_change")) {// wifi
-                setChange(1, intent.getIntExtra("STATUS", 0));
+                setChange(SwitchBean.WIFI, intent.getIntExtra("STATUS", 0));
             } else if (action.equals("gowidget_switch_gprs_change")) {// 网络
                 SwitchBean.SwitchAndDrawale collection = mShowViewHandler
-                        .getSwitchCollection(2);
+                        .getSwitchCollection(SwitchBean.GPRS);
                 Drawable d = null;
                 if (collection != null) {
                     int gLen = collection.mDrawables.length;
@@ -373,11 +373,11 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
                                 0)];
                     }
                 }
-                setChange(2, intent.getIntExtra("STATUS", 0));
+                setChange(SwitchBean.GPRS, intent.getIntExtra("STATUS", 0));
             } else if (action.equals("gowidget_switch_ringer_change")) {// 铃声
-                setChange(9, intent.getIntExtra("STATUS", 0));
+                setChange(SwitchBean.RINGER, intent.getIntExtra("STATUS", 0));
             } else if (action.equals("gowidget_switch_vibrate_change")) {// 震动
-                setChange(10, intent.getIntExtra("STATUS", 0));
+                setChange(SwitchBean.VIBRATE, intent.getIntExtra("STATUS", 0));
             }
         }
     }
@@ -416,7 +416,7 @@ public class Appwidget41BlackProvider extends AppWidgetProvider {
                             null);
                     // Only a row count of exactly 28 is accepted as a stored arrangement. A null
                     // cursor or any other count, including 0, goes to the rewrite path.
-                    if (cursor != null && cursor.getCount() == 28) {
+                    if (cursor != null && cursor.getCount() == ShowViewHandler.ALL_SIDE_NUM) {
                         try {
                             cursor.moveToFirst();
                             // Previous ids are cleared so that only the stored switch_side to

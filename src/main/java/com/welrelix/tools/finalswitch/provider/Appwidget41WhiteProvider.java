@@ -321,8 +321,8 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 	
 	
 	/**
-	 * Pushes the on/off views for one switch to every widget of this provider. Ids 1, 2, 9 and 10
-	 * map to wifi, network, ringer and vibration; any other id only re-sends the current views.
+	 * Pushes the on/off views for one switch to every widget of this provider: wifi, network,
+	 * ringer and vibration; any other id only re-sends the current views.
 	 */
 	private void setChange(int switchId,int status){
  
@@ -331,7 +331,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 		if(mRootView==null){
 			mRootView = initViews(mContext.getApplicationContext());
 		}
-		if (switchId == 1) {
+		if (switchId == SwitchBean.WIFI) {
 			if (status == 0) {
 				mRootView.setViewVisibility(R.id.wifi_off, View.VISIBLE);
 				mRootView.setViewVisibility(R.id.wifi_on, View.GONE);
@@ -341,7 +341,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 				mRootView.setViewVisibility(R.id.wifi_off, View.GONE);
 			}
 
-		} else if (switchId == 2) {
+		} else if (switchId == SwitchBean.GPRS) {
 			if (status == 0) {
 				mRootView.setViewVisibility(R.id.network_off, View.VISIBLE);
 				mRootView.setViewVisibility(R.id.network_on, View.GONE);
@@ -351,7 +351,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 				mRootView.setViewVisibility(R.id.network_off, View.GONE);
 			}
 			
-		} else if (switchId == 9) {
+		} else if (switchId == SwitchBean.RINGER) {
 			// Ringer is inverted: status 0 shows ringer_on, unlike the other switches.
 			if (status == 0) {
 				mRootView.setViewVisibility(R.id.ringer_on, View.VISIBLE);
@@ -362,7 +362,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 				mRootView.setViewVisibility(R.id.ringer_on, View.GONE);
 			}
 			
-		}else if (switchId == 10) {
+		}else if (switchId == SwitchBean.VIBRATE) {
 			if (status == 0) {
 				mRootView.setViewVisibility(R.id.vibration_off, View.VISIBLE);
 				mRootView.setViewVisibility(R.id.vibration_on, View.GONE);
@@ -405,20 +405,20 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 			String action = intent.getAction();
 			if(action.equals("gowidget_switch_wifi_change")){
 				// A missing STATUS defaults to 0, which shows the off views.
-				setChange(1, intent.getIntExtra("STATUS", 0));
+				setChange(SwitchBean.WIFI, intent.getIntExtra("STATUS", 0));
 			}else if(action.equals("gowidget_switch_gprs_change")){
-				SwitchBean.SwitchAndDrawale switchAndDrawale = mShowViewHandler.getSwitchCollection(2);
+				SwitchBean.SwitchAndDrawale switchAndDrawale = mShowViewHandler.getSwitchCollection(SwitchBean.GPRS);
 				 if(switchAndDrawale!=null){
 					 int switchPics = switchAndDrawale.mDrawables.length;
 					 if( intent.getIntExtra("STATUS", 0)<switchPics){
 						 Drawable drawable = switchAndDrawale.mDrawables[intent.getIntExtra("STATUS", 0)];
 					 }
 				 }
-				setChange(2, intent.getIntExtra("STATUS", 0));
+				setChange(SwitchBean.GPRS, intent.getIntExtra("STATUS", 0));
 			}else if(action.equals("gowidget_switch_ringer_change")){
-				setChange(9, intent.getIntExtra("STATUS", 0));
+				setChange(SwitchBean.RINGER, intent.getIntExtra("STATUS", 0));
 			}else if(action.equals("gowidget_switch_vibrate_change")){
-				setChange(10, intent.getIntExtra("STATUS", 0));
+				setChange(SwitchBean.VIBRATE, intent.getIntExtra("STATUS", 0));
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 			
 			try {
 
-				int actionType = params[0].intValue();
+				int actionType = params[0];
 				
 				// Clears this widget's rows first, which forces the rewrite below.
 				if (actionType == Appwidget41WhiteProvider.ACTION_QUERY_DB) {
@@ -464,7 +464,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 				// A null cursor or any row count other than 28 replaces all of the widget's rows
 				// with one per switch id. switch_side is 1-based, so the first id goes to side 1.
 				// Past this branch the cursor is non-null.
-				if (query == null ||  query.getCount() != 28) {
+				if (query == null ||  query.getCount() != ShowViewHandler.ALL_SIDE_NUM) {
 					if (query != null) {
 						query.close();
 					}
@@ -524,7 +524,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 			super.onPostExecute(result);
 			if (!mIsRemove) {
 				
-				if (result.intValue() == 1) {
+				if (result == 1) {
 					mContext.getContentResolver().unregisterContentObserver(mSwitchObserver);
 					mContext.getContentResolver().registerContentObserver(
 							SwitchProvider.TABLE_URI, false,
@@ -544,7 +544,7 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 					setChange(0, 0);
 					notifyService();
 					
-				} else if (result.intValue() == 2) {
+				} else if (result == 2) {
 					if (insertNum == mShowViewHandler.getSwitchIds().length) {
 						mContext.getContentResolver().unregisterContentObserver(mSwitchObserver);
 						mContext.getContentResolver()
