@@ -241,7 +241,7 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 		mReceiver = new SwitchBroacastReceiver();
 		// Register before asking the service for a full update, so the state broadcasts it sends
 		// back are not missed.
-		DragActivityNotify.this.registerReceiver(mReceiver, mIntentFilter);
+		registerReceiver(mReceiver, mIntentFilter);
 		// Must run after initViews, because every broadcast handled by the receiver writes into
 		// mSwitchShow and mSwitchName.
 		initSurfaceBySendService();

@@ -22,7 +22,7 @@ public class AutoRotateHandler {
 		// new Handler() binds observer callbacks to the constructing thread's Looper, so this
 		// thread must have one.
 		mHandler = new Handler();
-		mObserver = new AutoRotateObserver((mHandler));
+		mObserver = new AutoRotateObserver(mHandler);
 		Uri mUri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
 		aContext.getContentResolver().registerContentObserver(mUri, true, mObserver);
 	}

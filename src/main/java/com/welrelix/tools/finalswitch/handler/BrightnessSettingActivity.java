@@ -21,11 +21,11 @@ public class BrightnessSettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int nowBrightness = getScreenBrightness(this);
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
     	// Maps the 0–255 setting to the window's 0.0–1.0 range. For example, 150 gives about 0.59.
-    	localLayoutParams.screenBrightness = Float.valueOf((float)nowBrightness / 255.0F);
-    	localWindow.setAttributes(localLayoutParams);
+    	params.screenBrightness = nowBrightness / 255.0F;
+    	window.setAttributes(params);
         initHandler();
         // Finishing after 10 ms gives the new window attributes time to apply first.
         mHandler.sendEmptyMessageDelayed(1, 10);

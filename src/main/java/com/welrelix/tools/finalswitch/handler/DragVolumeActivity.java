@@ -256,12 +256,13 @@ public class DragVolumeActivity extends Activity {
             double max = seekBar.getMax();
             double volume = seekBar.getProgress() / max;
             // The same flags value is passed to every setStreamVolume call below.
-            int setttingFlags = 21;
+            int settingFlags = AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND
+                    | AudioManager.FLAG_VIBRATE;
             switch (seekBar.getId()) {
                 case R.id.slider1: {
                     max = mManager.getStreamMaxVolume(AudioManager.STREAM_RING);
                     volume = volume * max;
-                    mManager.setStreamVolume(AudioManager.STREAM_RING, (int) volume, setttingFlags);
+                    mManager.setStreamVolume(AudioManager.STREAM_RING, (int) volume, settingFlags);
                     // A ring volume of 0 switches to vibrate when either vibrate setting is on,
                     // and to silent otherwise. Any other value restores normal mode if the phone
                     // was silent or vibrating.
@@ -283,19 +284,19 @@ public class DragVolumeActivity extends Activity {
                         } catch (Exception e) {}
                     }
 
-                    mManager.setStreamVolume(AudioManager.STREAM_RING, (int) volume, setttingFlags);
+                    mManager.setStreamVolume(AudioManager.STREAM_RING, (int) volume, settingFlags);
                     break;
                 }
                 case R.id.slider2: {
                     max = mManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     volume = volume * max;
-                    mManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume, setttingFlags);
+                    mManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume, settingFlags);
                     break;
                 }
                 case R.id.slider3: {
                     max = mManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
                     volume = volume * max;
-                    mManager.setStreamVolume(AudioManager.STREAM_ALARM, (int) volume, setttingFlags);
+                    mManager.setStreamVolume(AudioManager.STREAM_ALARM, (int) volume, settingFlags);
                     break;
                 }
                 case R.id.slider4: {
@@ -307,20 +308,20 @@ public class DragVolumeActivity extends Activity {
                         if(!isRingerOn()) mManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     }
 
-                    mManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, (int) volume, setttingFlags);
+                    mManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, (int) volume, settingFlags);
 
                     break;
                 }
                 case R.id.slider5: {
                     max = mManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
                     volume = volume * max;
-                    mManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int) volume, setttingFlags);
+                    mManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int) volume, settingFlags);
                     break;
                 }
                 case R.id.slider6: {
                     max = mManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
                     volume = volume * max;
-                    mManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) volume, setttingFlags);
+                    mManager.setStreamVolume(AudioManager.STREAM_SYSTEM, (int) volume, settingFlags);
                     break;
                 }
                 default:

@@ -92,14 +92,14 @@ public class MtkGprsHandler {
 		int count = list.size();
 		int simId = MtkGprs.getDataConnectedSimId(mContext);
 		if (simId == 0) {
-			MtkGprs.openMobileDataConnection(mContext, (int)(list.get(0)).mSimId);
-		} else if ((simId) == (list.get(count - 1)).mSimId) {
+			MtkGprs.openMobileDataConnection(mContext, (int) list.get(0).mSimId);
+		} else if (simId == list.get(count - 1).mSimId) {
 			MtkGprs.closeMobileDataConnection(mContext);
 		} else {
 			for (int i = 0; i < count - 1; i++) {
 				SIMInfo info = list.get(i);
 				if (simId == info.mSimId) {
-					MtkGprs.openMobileDataConnection(mContext, (int)(list.get(i + 1)).mSimId);
+					MtkGprs.openMobileDataConnection(mContext, (int) list.get(i + 1).mSimId);
 					break;
 				}
 			}
