@@ -132,7 +132,7 @@ public class StorageManager {
 		} else {
 			Object[] para = null;
 			// unmountVolume gained an extra boolean argument after API 13
-			if (Build.VERSION.SDK_INT <= 13) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				para = new Object[2];
 				para[0] = path;
 				para[1] = false;

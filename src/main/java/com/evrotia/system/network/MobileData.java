@@ -44,7 +44,7 @@ public class MobileData {
 
 	public static boolean setState(Context context, boolean isOn) {
 		// API level 8 and earlier return false without trying.
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			return false; // Froyo和之前版本，不用作处理
 		}
 

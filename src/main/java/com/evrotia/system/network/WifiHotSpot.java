@@ -45,7 +45,7 @@ public class WifiHotSpot {
 
 	public static boolean isOn(Context context) {
 		// API level 7 and earlier report off without reflection.
-		if (android.os.Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			return false;
 		}
 
@@ -79,7 +79,7 @@ public class WifiHotSpot {
 	 *            热点状态，true为打开，false为关闭
 	 */
 	public static boolean setState(Context context, boolean isOn) {
-		if (android.os.Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			return false; // API2.1及以下的版本，不支持AP模式
 		}
 

@@ -71,7 +71,7 @@ public class SwitchService extends Service {
         // Below API 18 the service is put in the foreground with a bare Notification. A
         // NullPointerException from startForeground is only logged, so the handlers below are
         // still created.
-        if(Build.VERSION.SDK_INT<18) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Notification notification = new Notification();
             notification.flags = -1;
             try {
@@ -234,7 +234,7 @@ public class SwitchService extends Service {
                 }else{
                     // Up to API 16 the handler toggles airplane mode itself. From API 17 on, the
                     // system settings screen is opened instead.
-                    if(Build.VERSION.SDK_INT<=16){
+                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.JELLY_BEAN){
                         mAirplane.setState();
                     }else{
                         Intent sysettingIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
@@ -332,7 +332,7 @@ public class SwitchService extends Service {
                 // Switch 16 uses the Wi-Fi handler for the access point. Above API 16 it has its
                 // own broadcast; below that, it passes 2 to the method that case 1 calls with 1.
                 if(isInit){
-                    if(Build.VERSION.SDK_INT>16)
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
                     {
                         mWifi.sendWifiAPBroadcastForApi17();
                     }else{
@@ -420,7 +420,7 @@ public class SwitchService extends Service {
     @SuppressWarnings("deprecation")
     private void initBySendBroadcast() {
         mWifi.sendBroacast(1);
-        if(Build.VERSION.SDK_INT>16)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
         {
             mWifi.sendWifiAPBroadcastForApi17();
         }else{

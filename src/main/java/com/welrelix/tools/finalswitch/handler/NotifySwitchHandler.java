@@ -280,7 +280,7 @@ public class NotifySwitchHandler {
     private void collapseNotification(Context context) throws Exception{
 		Object statusBarService = context.getSystemService("statusbar");
 		if (statusBarService != null) {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Method collapse = statusBarService.getClass().getMethod("collapsePanels");
 				collapse.invoke(statusBarService);
 			} else {

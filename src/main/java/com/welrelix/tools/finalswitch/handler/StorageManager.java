@@ -273,7 +273,7 @@ public class StorageManager{
 		Object[] paraList;
 		// The argument lists differ by API level. Up to 13 the call gets (path, false); later
 		// releases take a third boolean, so it gets (path, false, false).
-		if(Build.VERSION.SDK_INT<=13) {
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB_MR2) {
 			paraList = new Object[]{extStoragePath,false};
 		} else {
 			paraList = new Object[]{extStoragePath,false,false};
@@ -447,7 +447,7 @@ public class StorageManager{
 	 */
 	public void sendBroadcast() {
 		Intent intents = new Intent("gowidget_switch_sd_mount_change");
-		if(Build.VERSION.SDK_INT<8) {
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO) {
 			intents.setFlags(2);
 		} else {
 			if(isUsbMassStorageEnabled()) {
@@ -464,7 +464,7 @@ public class StorageManager{
 	 */
 	public void sendVolumeBroadcast() {
 		Intent intents = new Intent("gowidget_switch_sd_volume_mount_change");
-		if(Build.VERSION.SDK_INT<8) {
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO) {
 			intents.putExtra("STATUS", 2);
 		} else {
 			if(getetSDState()) {

@@ -18,7 +18,7 @@ public class UnLockScreenReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("com.gau.gowidget_uninstall_gowidget_on_off")) {
 			// Device admin calls are used only above API level 7. Older releases skip them and
 			// report that uninstall is allowed.
-			if(Build.VERSION.SDK_INT > 7){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 				
 				// получить компонент администратора записи
 				ComponentName componentname = LockScreenActivity.getComponentname();

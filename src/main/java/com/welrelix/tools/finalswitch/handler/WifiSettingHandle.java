@@ -139,7 +139,7 @@ public class WifiSettingHandle {
 		// Example on API 17: state 13 gives 1, 11 gives 0, anything else gives 2.
 		int status = 2;
 		int wifiapsta = getWifiApState();
-		if (Build.VERSION.SDK_INT <= 16) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 			if (wifiapsta == WIFI_AP_STATE_ENABLED) {
 				status = 1;
 			} else if (wifiapsta == WIFI_AP_STATE_DISABLED) {
@@ -176,7 +176,7 @@ public class WifiSettingHandle {
 	public void sendBroacast(int type) {
 		Intent intents = null;
 		// Before API 8 the hotspot is always reported as 2 without querying it.
-		if (type == WIFI_AP_MANAGER && Build.VERSION.SDK_INT < 8) {
+		if (type == WIFI_AP_MANAGER && Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			intents = new Intent("gowidget_switch_wifi_ap_change");
 			intents.putExtra("STATUS", 2);
 			mContext.sendBroadcast(intents);
@@ -228,7 +228,7 @@ public class WifiSettingHandle {
 					|| intent.getAction().equals(
 							"android.net.wifi.WIFI_AP_STATE_CHANGED")) {
 				Log.i("go switch", "WIFI_AP_STATE_CHANGED");
-				if (Build.VERSION.SDK_INT <= 16) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 					sendBroacast(WIFI_AP_MANAGER);
 				} else {
 					sendWifiAPBroadcastForApi17();
@@ -261,7 +261,7 @@ public class WifiSettingHandle {
 	public void setWifiApState() {
 		// Before API 8 the hotspot is reported as status 2 and a tip is shown, with no state
 		// change.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			sendBroacast(WIFI_AP_MANAGER);
 			Intent intent = new Intent("com.welrelix.tools.finalswitch.framework.ACTION_GO_WIDGET_TOAST_SWITCH");
 			intent.putExtra("extra_toast_string",mContext.getResources().getString(R.string.wifi_ap_func_tips));
@@ -287,7 +287,7 @@ public class WifiSettingHandle {
 			}
 		} else {
 			int wifiApState = getWifiApState();
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				// On these releases the fallback value 4 lands here, so a missing method shows the
 				// tip.
 				if (wifiApState == WIFI_AP_STATE_FAILED
