@@ -99,7 +99,7 @@ public class SwitchService extends Service {
             mBrightness = new BrightnessHandler(this);
         }
         // Only one of mGprs and mMtkGprs is created, chosen by MtkGprs.isMtkWare(). Every later
-        // use (onStart case 2, initBySendBroadcast, onDestroy) must repeat this same check, or it
+        // use (onStart's GPRS case, initBySendBroadcast, onDestroy) must repeat this same check, or it
         // reaches the field that was never set.
         if(!MtkGprs.isMtkWare()){
             if (mGprs == null) {
@@ -126,7 +126,7 @@ public class SwitchService extends Service {
             mBattery = new BatteryHandler(this);
         }
         // If the StorageManager constructor throws, the exception is only logged and mSDMount
-        // stays null; switches 14 and 15 then do nothing.
+        // stays null; the two SD switches then do nothing.
         if (mSDMount == null) {
             try {
                 mSDMount = new StorageManager(this);
@@ -187,14 +187,14 @@ public class SwitchService extends Service {
 
         switch (switchId) {
 
-            case 1:
+            case SwitchBean.WIFI:
                 if(isInit){
                     mWifi.sendBroacast(1);
                 }else{
                     mWifi.setState();
                 }
                 break;
-            case 2:
+            case SwitchBean.GPRS:
 
                     if(!MtkGprs.isMtkWare()){
                         if(isInit){
@@ -212,7 +212,7 @@ public class SwitchService extends Service {
                         }
                     }
                 break;
-            case 3:
+            case SwitchBean.GPS:
 
                 if(isInit){
                     mGps.sendBroacast();
@@ -220,7 +220,7 @@ public class SwitchService extends Service {
                     mGps.setState();
                 }
                 break;
-            case 4:
+            case SwitchBean.BLUE_TOOTH:
 
                 if(isInit){
                     mBlueTooth.sendBroacast();
@@ -228,7 +228,7 @@ public class SwitchService extends Service {
                     mBlueTooth.setState();
                 }
                 break;
-            case 5:
+            case SwitchBean.AIRPLANE:
                 if(isInit){
                     mAirplane.sendBroacast();
                 }else{
@@ -245,7 +245,7 @@ public class SwitchService extends Service {
                     }
                 }
                 break;
-            case 6:
+            case SwitchBean.AUTO_ROTATE:
 
                 if(isInit){
                     mAutoRotate.sendBroacast();
@@ -253,7 +253,7 @@ public class SwitchService extends Service {
                     mAutoRotate.setState();
                 }
                 break;
-            case 7:
+            case SwitchBean.AUTO_SYNC:
 
                 if(isInit){
                     mAutosync.sendBroacast();
@@ -261,7 +261,7 @@ public class SwitchService extends Service {
                     mAutosync.setState();
                 }
                 break;
-            case 8:
+            case SwitchBean.BRIGHTNESS:
 
                 if(isInit){
                     mBrightness.sendBroacast();
@@ -269,16 +269,16 @@ public class SwitchService extends Service {
                     mBrightness.setState();
                 }
                 break;
-            case 9:
+            case SwitchBean.RINGER:
 
                 if(isInit){
-                    // Switches 9 and 10 share mRinger: 9 covers the ringer, 10 covers vibrate.
+                    // RINGER and VIBRATE share mRinger.
                     mRinger.sendRingerBroacast();
                 }else{
                     mRinger.setRingState();
                 }
                 break;
-            case 10:
+            case SwitchBean.VIBRATE:
 
                 if(isInit){
                     mRinger.sendVibrateBroacast();
@@ -286,7 +286,7 @@ public class SwitchService extends Service {
                     mRinger.setVibrateState();
                 }
                 break;
-            case 11:
+            case SwitchBean.TIMEOUT:
 
                 if(isInit){
                     mTimeout.sendBroacast();
@@ -294,14 +294,14 @@ public class SwitchService extends Service {
                     mTimeout.setTimeout();
                 }
                 break;
-            case 12:
+            case SwitchBean.LOCK_SCREEN:
                 if(isInit){
                     mLockScreen.sendBroacast();
                 }else{
                     mLockScreen.setLockScreenState();
                 }
                 break;
-            case 13://更新电池信息
+            case SwitchBean.BATTERY://更新电池信息
                 // The branches are written in reverse order here: isInit true broadcasts, false
                 // calls onClick.
                 if(!isInit){
@@ -310,9 +310,9 @@ public class SwitchService extends Service {
                     mBattery.sendBroadcast();
                 }
                 break;
-            case 14:
-                // Switches 14 and 15 share mSDMount. Only 15 uses widgetThemeId, which it passes
-                // when changing mount state.
+            case SwitchBean.SD_MASS_MOUNT:
+                // SD_MASS_MOUNT and SD_VOLUME share mSDMount. Only SD_VOLUME uses widgetThemeId,
+                // which it passes when changing mount state.
                 if(mSDMount == null) break;
                 if(isInit){
                     mSDMount.sendBroadcast();
@@ -320,7 +320,7 @@ public class SwitchService extends Service {
                     mSDMount.setMassState();
                 }
                 break;
-            case 15://sd卡相关
+            case SwitchBean.SD_VOLUME://sd卡相关
                 if(mSDMount == null) break;
                 if(isInit){
                     mSDMount.sendVolumeBroadcast();
@@ -328,9 +328,9 @@ public class SwitchService extends Service {
                     mSDMount.setSDMountState(widgetThemeId);
                 }
                 break;
-            case 16:
-                // Switch 16 uses the Wi-Fi handler for the access point. Above API 16 it has its
-                // own broadcast; below that, it passes 2 to the method that case 1 calls with 1.
+            case SwitchBean.WIFI_AP:
+                // The access point uses the Wi-Fi handler. Above API 16 it has its own broadcast;
+                // below that, it passes 2 to the method that the WIFI case calls with 1.
                 if(isInit){
                     if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
                     {
@@ -342,21 +342,21 @@ public class SwitchService extends Service {
                     mWifi.setWifiApState();
                 }
                 break;
-            case 17:
+            case SwitchBean.HAPTIC_FEEDBACK:
                 if(isInit){
                     mHapticFeedback.sendBroacast();
                 }else{
                     mHapticFeedback.setState();
                 }
                 break;
-            case 18:
+            case SwitchBean.FLASHLIGHT:
                 if(isInit){
                     mFlashlight.sendBroacast();
                 }else{
                     mFlashlight.turnOn();
                 }
                 break;
-            case 0:
+            case SwitchBean.MORE:
             {
                 // switchIds is passed through unchanged and is null if the extra is absent.
                 int[] bufSwichId  = bundle.getIntArray("switchIds");

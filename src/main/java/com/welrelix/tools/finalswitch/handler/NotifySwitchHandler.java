@@ -31,6 +31,7 @@ import com.welrelix.tools.finalswitch.DragActivityNotify;
 import com.welrelix.tools.finalswitch.NotifyShowViewHandler;
 import com.welrelix.tools.finalswitch.NotifySwitchBean;
 import com.welrelix.tools.finalswitch.R;
+import com.welrelix.tools.finalswitch.SwitchBean;
 import com.welrelix.tools.finalswitch.provider.SwitchProvider;
 import com.evrotia.system.hardware.BatteryInfo;
 
@@ -328,59 +329,59 @@ public class NotifySwitchHandler {
 	private int getSwitchStatus(int switchId){	
 		int state = 0;
 		switch (switchId) {
-		case 1:
+		case SwitchBean.WIFI:
 				state = mWifi.isOn()==WifiManager.WIFI_STATE_ENABLED ? 1:0;
 				break;
-			case 2:
+			case SwitchBean.GPRS:
 			    if (MtkGprs.isMtkWare()) {
 			        state = mMtkGprs.getState(MtkGprs.getDataConnectedSimId(mContext));
 			    } else {
 			        state = mGprs.isOn();
 			    }
 				break;
-			case 3:	
+			case SwitchBean.GPS:	
 				state = mGps.isOn()?1:0;
 				break;
-			case 4:
+			case SwitchBean.BLUE_TOOTH:
 				state = mBlueTooth.isOn()==1 ? 1:0;
 				break;
-			case 5:	
+			case SwitchBean.AIRPLANE:	
 				state = mAirplane.isOn(mContext)?1:0;
 				break;
-			case 6:
+			case SwitchBean.AUTO_ROTATE:
 				state = mAutoRotate.isOn() ? 1:0;
 				break;
-			case 7:		
+			case SwitchBean.AUTO_SYNC:		
 				state = mAutosync.isOn()?1:0;
 				break;		
-			case 8:
+			case SwitchBean.BRIGHTNESS:
 				state = mBrightness.getState();
 				break;
-			case 9:
+			case SwitchBean.RINGER:
 				state = mRinger.isRingerOn()?1:0;
 				break;
-			case 10:
+			case SwitchBean.VIBRATE:
 				state = mRinger.isVibrateOn()?1:0;
 				break;
-			case 11:
+			case SwitchBean.TIMEOUT:
 				state = mTimeout.getTimeOutStatus();
 				break;
-			case 12:
+			case SwitchBean.LOCK_SCREEN:
 				state = 0;
 				break;
-			case 14:
+			case SwitchBean.SD_MASS_MOUNT:
 			    state = mSDMount != null && mSDMount.isUsbMassStorageEnabled() ? 1 : 0;
 			    break;
-			case 15:
+			case SwitchBean.SD_VOLUME:
 			    state = mSDMount != null && mSDMount.getetSDState() ? 1 : 0;
 			    break;
-			case 16:
+			case SwitchBean.WIFI_AP:
 			    state = mWifi.getWifiApStatus();
 			    break;
-			case 17:
+			case SwitchBean.HAPTIC_FEEDBACK:
 			    state = mHapticFeedback.isOn();
 			    break;
-			case 18:
+			case SwitchBean.FLASHLIGHT:
 			    state = 0;
 			    break;
 		}
@@ -391,24 +392,24 @@ public class NotifySwitchHandler {
     private void setState(int pos) {
         int switchId = mNotifyShowViewHandler.getSwitchId(pos + 1);
         switch (switchId) {
-            case 1:
+            case SwitchBean.WIFI:
                 mWifi.setState();
                 break;
-            case 2:
+            case SwitchBean.GPRS:
                 if (MtkGprs.isMtkWare()) {
                     mMtkGprs.setState();
                 } else {
                     mGprs.setState();
                 }
                 break;
-            case 3:
+            case SwitchBean.GPS:
                 mGps.setState();
                 break;
-            case 4:
+            case SwitchBean.BLUE_TOOTH:
                 mBlueTooth.setState();
                 break;
-            case 5:
-                if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+            case SwitchBean.AIRPLANE:
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     mAirplane.setState();
                 } else {                        
                     try {
@@ -421,25 +422,25 @@ public class NotifySwitchHandler {
                     mContext.startActivity(airIntent);
                 }
                 break;
-            case 6:
+            case SwitchBean.AUTO_ROTATE:
                 mAutoRotate.setState();
                 break;
-            case 7:
+            case SwitchBean.AUTO_SYNC:
                 mAutosync.setState();
                 break;
-            case 8:
+            case SwitchBean.BRIGHTNESS:
                 mBrightness.setState();
                 break;
-            case 9:
+            case SwitchBean.RINGER:
                 mRinger.setRingState();
                 break;
-            case 10:
+            case SwitchBean.VIBRATE:
                 mRinger.setVibrateState();
                 break;
-            case 11:
+            case SwitchBean.TIMEOUT:
                 mTimeout.setTimeout();
                 break;
-            case 12:
+            case SwitchBean.LOCK_SCREEN:
                 try {
                     collapseNotification(mContext);
                 } catch (Exception e) {
@@ -447,7 +448,7 @@ public class NotifySwitchHandler {
                 }
                 mLockScreen.setLockScreenState();
                 break;
-            case 13:
+            case SwitchBean.BATTERY:
                 try {
                     collapseNotification(mContext);
                 } catch (Exception e) {
@@ -455,7 +456,7 @@ public class NotifySwitchHandler {
                 }
                 mBattery.onClick();
                 break;
-            case 14:
+            case SwitchBean.SD_MASS_MOUNT:
                 try {
                     collapseNotification(mContext);
                 } catch (Exception e) {
@@ -463,7 +464,7 @@ public class NotifySwitchHandler {
                 }
                 if (mSDMount != null) mSDMount.setMassState();
                 break;
-            case 15:
+            case SwitchBean.SD_VOLUME:
                 try {
                     collapseNotification(mContext);
                 } catch (Exception e) {
@@ -471,13 +472,13 @@ public class NotifySwitchHandler {
                 }
                 if (mSDMount != null) mSDMount.setSDMountState(0);
                 break;
-            case 16:
+            case SwitchBean.WIFI_AP:
                 mWifi.setWifiApState();
                 break;
-            case 17:
+            case SwitchBean.HAPTIC_FEEDBACK:
                 mHapticFeedback.setState();
                 break;
-            case 18:
+            case SwitchBean.FLASHLIGHT:
                 try {
                     collapseNotification(mContext);
                 } catch (Exception e) {
