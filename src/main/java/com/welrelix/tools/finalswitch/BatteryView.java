@@ -18,7 +18,7 @@ public class BatteryView extends ImageView {
 	private int mWidth;
 	private int mHeight;
 
-	private float mMidu;
+	private float mDensity;
 
 	private Rect mRect;
 	private NinePatchDrawable mBackground;
@@ -53,11 +53,11 @@ public class BatteryView extends ImageView {
 	}
 
 	private void init() {
-		mMidu = getContext().getResources().getDisplayMetrics().density;
+		mDensity = getContext().getResources().getDisplayMetrics().density;
 		// Base sizes are scaled by density/1.5. At density 2.0, 14 becomes (int) 18.67 = 18 px and
 		// 11 becomes 14 px.
-		mTextSize = (int) ((mTextSize / 1.5) * mMidu);
-		mTextSize_full = (int) ((mTextSize_full / 1.5) * mMidu);
+		mTextSize = (int) ((mTextSize / 1.5) * mDensity);
+		mTextSize_full = (int) ((mTextSize_full / 1.5) * mDensity);
 
 		mPaint.setAntiAlias(true);
 		mPaint.setTextSize(mTextSize);

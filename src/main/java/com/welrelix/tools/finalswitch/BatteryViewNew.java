@@ -18,7 +18,7 @@ public class BatteryViewNew extends ImageView {
 
 	private int mWidth;
 	private int mHeight;
-	private float mMidu;
+	private float mDensity;
 	private Rect mRect;
 	private NinePatchDrawable mBackground;
 	private Drawable mBlueDrawable;
@@ -68,11 +68,11 @@ public class BatteryViewNew extends ImageView {
 	}
 
 	private void init() {
-		mMidu = getContext().getResources().getDisplayMetrics().density;
+		mDensity = getContext().getResources().getDisplayMetrics().density;
 		// Base sizes are scaled by density/1.5. At density 2.0, 14 becomes (int) 18.67 = 18 px and
 		// 11 becomes 14 px.
-		TEXTSIZE = (int) ((TEXTSIZE / 1.5) * mMidu);
-		TEXTSIZE_FULL = (int) ((TEXTSIZE_FULL / 1.5) * mMidu);
+		TEXTSIZE = (int) ((TEXTSIZE / 1.5) * mDensity);
+		TEXTSIZE_FULL = (int) ((TEXTSIZE_FULL / 1.5) * mDensity);
 
 		mPaint.setAntiAlias(true);
 		mPaint.setTextSize(TEXTSIZE);

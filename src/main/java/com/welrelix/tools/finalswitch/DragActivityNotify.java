@@ -179,7 +179,7 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 	@Override
 	public boolean onLongClick(View v) {
 		mExchangeId1 = v.getId();
-		mScrollView.setFlingAble(true);
+		mScrollView.setStopFling(true);
 		mMyFrame.setDragDrawable(mSwitchShow[mExchangeId1 - 1].getDrawable());
 		return true;
 	}
@@ -203,7 +203,7 @@ public class DragActivityNotify extends Activity implements View.OnClickListener
 				}
 				mExchangeId1 = -1;
 				mExchangeId2 = -1;
-				mScrollView.setFlingAble(false);
+				mScrollView.setStopFling(false);
 				mMyFrame.setDragDrawable(null);
 			}
 		}

@@ -357,7 +357,7 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 	@Override
 	public boolean onLongClick(View v) {
 		mExchangeId1 = v.getId();
-		mScrollView.setFlingAble(true);
+		mScrollView.setStopFling(true);
 		mMyFrame.setDragDrawable(mSwitchShow[mExchangeId1 - 1].getDrawable());
 		return true;
 	}
@@ -381,7 +381,7 @@ public class DragActivityNotifyWhite extends Activity implements View.OnClickLis
 				}
 				mExchangeId1 = -1;
 				mExchangeId2 = -1;
-				mScrollView.setFlingAble(false);
+				mScrollView.setStopFling(false);
 				mMyFrame.setDragDrawable(null);
 			}
 		}

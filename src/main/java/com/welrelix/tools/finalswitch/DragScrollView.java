@@ -8,28 +8,28 @@ import android.widget.ScrollView;
 public class DragScrollView extends ScrollView {
     /**
      * When true, touches are neither handled nor intercepted, and flings run at zero velocity.
-     * Passing true to setFlingAble therefore stops scrolling.
+     * Passing true to setStopFling therefore stops scrolling.
      */
-    private boolean mstopFling = false;
+    private boolean mStopFling = false;
 
     public DragScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return mstopFling ? false : super.onTouchEvent(ev);
+        return mStopFling ? false : super.onTouchEvent(ev);
     }
-    public void setFlingAble(boolean stop) {
-        mstopFling = stop;
+    public void setStopFling(boolean stop) {
+        mStopFling = stop;
     }
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mstopFling ? false : super.onInterceptTouchEvent(ev);
+        return mStopFling ? false : super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public void fling(int velocityY) {
-        if(mstopFling){
+        if(mStopFling){
             super.fling(0);
         }else{
             super.fling(velocityY);

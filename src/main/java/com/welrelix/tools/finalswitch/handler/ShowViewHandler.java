@@ -19,17 +19,17 @@ public class ShowViewHandler {
 	private int mSwitchIds[] = new int[ALL_SIDE_NUM];
 	
 	/**
-	 * A ThemeId other than 0, 1 or 2 leaves mSwitchBean null, and then getSwitchCollection() and
+	 * A themeId other than 0, 1 or 2 leaves mSwitchBean null, and then getSwitchCollection() and
 	 * getSwitchBean() give null.
 	 */
-	public ShowViewHandler(Context c, boolean isLand, int ThemeId) {
-		if (ThemeId == 1) {
-			mSwitchBean = new SwitchBean(c, isLand, true);
+	public ShowViewHandler(Context c, boolean isTablet, int themeId) {
+		if (themeId == 1) {
+			mSwitchBean = new SwitchBean(c, isTablet, true);
 		}
-		else if (ThemeId == 2) {
-			mSwitchBean = new SwitchBean(c, isLand, ThemeId);
-		} else if (ThemeId == 0) {
-			mSwitchBean = new SwitchBean(c, isLand);
+		else if (themeId == 2) {
+			mSwitchBean = new SwitchBean(c, isTablet, themeId);
+		} else if (themeId == 0) {
+			mSwitchBean = new SwitchBean(c, isTablet);
 		}
 		
 		// SwitchBean.mIds may hold at most ALL_SIDE_NUM - 2 entries, because two more slots are
@@ -39,7 +39,7 @@ public class ShowViewHandler {
 		}
 		
 		// The ids copied into indices 6 and 7 move to the two slots after the copied list, and 0
-		// marks the emptied slots. With 20 ids they land at 20 and 21.
+		// marks the emptied slots. With 18 ids they land at 18 and 19.
 		mSwitchIds[SwitchBean.mIds.length] = mSwitchIds[6];
 		mSwitchIds[SwitchBean.mIds.length+1] = mSwitchIds[7];
 		mSwitchIds[6] = 0;

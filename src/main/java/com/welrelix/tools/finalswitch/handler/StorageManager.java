@@ -355,10 +355,10 @@ public class StorageManager{
 		return isenable;
 	}
 	
-	public void setSDMountState(int ThemeId) {
+	public void setSDMountState(int themeId) {
 		Intent intent = new Intent(mContext,DragVolumeActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("widgetThemeId", ThemeId);
+		bundle.putInt("widgetThemeId", themeId);
 		intent.putExtras(bundle);
 		// FLAG_ACTIVITY_NEW_TASK is required to start an activity from a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
