@@ -48,10 +48,9 @@ public class GpsHandler {
 
         Uri LOCATION_PROVIDERS_ALLOWED_URI = Settings.Secure
                 .getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-        // This local is separate from the mHandler field; it only carries the observer's
-        // callbacks, while the field is set in initHandler().
-        Handler mHandler = new Handler();
-        gpsObserver = new GPSObserver(mHandler);
+        // Only carries the observer's callbacks; the mHandler field is set in initHandler().
+        Handler handler = new Handler();
+        gpsObserver = new GPSObserver(handler);
         mContentResolver.registerContentObserver(LOCATION_PROVIDERS_ALLOWED_URI,
                 true, gpsObserver);
 
@@ -88,7 +87,7 @@ public class GpsHandler {
 
     private void startLoacationActivity() {
         Intent intent = new Intent();
-        intent.setAction(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
