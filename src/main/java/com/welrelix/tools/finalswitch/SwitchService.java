@@ -189,7 +189,7 @@ public class SwitchService extends Service {
 
             case SwitchBean.WIFI:
                 if(isInit){
-                    mWifi.sendBroacast(1);
+                    mWifi.sendBroacast(WifiSettingHandle.WIFI_MANAGER);
                 }else{
                     mWifi.setState();
                 }
@@ -330,13 +330,13 @@ public class SwitchService extends Service {
                 break;
             case SwitchBean.WIFI_AP:
                 // The access point uses the Wi-Fi handler. Above API 16 it has its own broadcast;
-                // below that, it passes 2 to the method that the WIFI case calls with 1.
+                // below that, sendBroacast reports it for WIFI_AP_MANAGER.
                 if(isInit){
                     if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
                     {
                         mWifi.sendWifiAPBroadcastForApi17();
                     }else{
-                        mWifi.sendBroacast(2);
+                        mWifi.sendBroacast(WifiSettingHandle.WIFI_AP_MANAGER);
                     }
                 }else{
                     mWifi.setWifiApState();
@@ -419,12 +419,12 @@ public class SwitchService extends Service {
 
     @SuppressWarnings("deprecation")
     private void initBySendBroadcast() {
-        mWifi.sendBroacast(1);
+        mWifi.sendBroacast(WifiSettingHandle.WIFI_MANAGER);
         if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
         {
             mWifi.sendWifiAPBroadcastForApi17();
         }else{
-            mWifi.sendBroacast(2);
+            mWifi.sendBroacast(WifiSettingHandle.WIFI_AP_MANAGER);
         }
         mAirplane.sendBroacast();
         mAutoRotate.sendBroacast();

@@ -129,9 +129,9 @@ public class WifiSettingHandle {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		// Returned when the method is missing or the call fails. Below API 17 this equals
-		// WIFI_AP_STATE_FAILED; from 17 it matches no code, so the status becomes 2.
-		return 4;
+		// Returned when the method is missing or the call fails. From API 17 it matches no code,
+		// so the status becomes 2.
+		return WIFI_AP_STATE_FAILED;
 	}
 
 	/** Получить статус точки доступа 0 - выкл. 1 - вкл 2 - неизвестно/процесс /ошибка */
