@@ -99,8 +99,8 @@ public class SwitchService extends Service {
             mBrightness = new BrightnessHandler(this);
         }
         // Only one of mGprs and mMtkGprs is created, chosen by MtkGprs.isMtkWare(). Every later
-        // use (onStart's GPRS case, initBySendBroadcast, onDestroy) must repeat this same check, or it
-        // reaches the field that was never set.
+        // use (onStart's GPRS case, initBySendBroadcast, onDestroy) must repeat this same check,
+        // or it reaches the field that was never set.
         if(!MtkGprs.isMtkWare()){
             if (mGprs == null) {
                 mGprs = new GprsHandler(this);

@@ -60,7 +60,8 @@ public class ToggleScreenTimeoutHandler {
 	}
 
 	public void setTimeout() {
-		// Steps from the stored timeout's index, e.g. 2 (60000) to 3 (300000), and from 5 back to 0.
+		// Steps from the stored timeout's index, e.g. 2 (60000) to 3 (300000), and from 5 back
+		// to 0.
 		updateTimeOut();
 		if (mIndex >= 5) {
 			mIndex = 0;

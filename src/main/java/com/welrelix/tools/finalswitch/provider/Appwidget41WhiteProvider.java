@@ -116,7 +116,8 @@ public class Appwidget41WhiteProvider extends AppWidgetProvider {
 				mWidgetId = appWidgetId;
 				RemoteViews remoteViews = initViews(context.getApplicationContext());
 				// The observer wraps mHandler, so initHandle must run before it is created. It is
-				// shared by every receiver instance, so the one onDisabled gets is the one registered.
+				// shared by every receiver instance, so the one onDisabled gets is the one
+				// registered.
 				initHandle();
 				if (mSwitchObserver != null) {
 					context.getContentResolver().unregisterContentObserver(mSwitchObserver);
